@@ -1,9 +1,9 @@
 /*
  * Stand-in for the karaoke box, a device the app remote-controls over UDP; the device itself is not
- * rebuilt. It serves the song data of stubs/songs.txt on 127.0.0.1 as PROTOCOL.md says: library file
- * blocks, play queue, setup/event/list packets, IR keys with LCD lines, and the current song on a
- * clock (title, lyric lines, score). Start alone: main(port [songs file]); in a test:
- * new KaraokeBox(0, new File("stubs/songs.txt")).start(), getPort(), stop().
+ * rebuilt. It serves the song data of stubs/songs.txt on 127.0.0.1 in the app's packet protocol
+ * (com.qualezo.dvd): library file blocks, play queue, setup/event/list packets, IR keys with LCD
+ * lines, and the current song on a clock (title, lyric lines, score). Start alone:
+ * main(port [songs file]); in a test: new KaraokeBox(0, new File("stubs/songs.txt")).start(), getPort(), stop().
  */
 package com.qualezo.stub;
 
@@ -27,6 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.Normalizer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -60,7 +61,8 @@ public class KaraokeBox {
     private short sendId;
     private int lastPacket = -1;
 
-    // Box state: setup values, play queue, current song, event fields
+    // Box state: setup values, play queue, current song, event fields (state 0 idle, 1 playing,
+    // 2 paused; score 1 on, 2 off; vocal 1 off, 2 on; sex 1 male, 2 female, 3 both; dance 1, 2)
     private final DVDPakSetup setup = new DVDPakSetup();
     private final PlayQueue queue = new PlayQueue();
     private Song current;
@@ -591,11 +593,10 @@ public class KaraokeBox {
         writeVar(item, t[0] * STC_PER_MS);
         writeVar(item, (t[1] - t[0]) * STC_PER_MS);
         item.writeBytes(text);
-        byte[] b = item.toByteArray();
-        byte[] data = new byte[b.length + 1];
-        data[0] = (byte) data.length;
-        System.arraycopy(b, 0, data, 1, b.length);
-        sendGroup(3, s, i, t[2], data);
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
+        data.write(item.size() + 1);    // the item's whole length
+        data.writeBytes(item.toByteArray());
+        sendGroup(3, s, i, t[2], data.toByteArray());
     }
 
     private static void writeVar(ByteArrayOutputStream out, int v) {
@@ -612,24 +613,19 @@ public class KaraokeBox {
      * sent so far.
      */
     private void sendGroup(int groupState, Song s, int line, int lineSex, byte[] data) {
-        byte[] body = new byte[20 + data.length];
-        body[0] = (byte) groupState;
-        body[1] = (byte) groupLang(s);
-        putInt(body, 2, songMs * STC_PER_MS, 4);
-        putInt(body, 10, s.lines.size(), 2);
-        putInt(body, 12, line, 2);
-        putInt(body, 14, linesSent, 2);
-        putInt(body, 16, line, 2);
-        body[18] = (byte) lineSex;
-        body[19] = (byte) data.length;
-        System.arraycopy(data, 0, body, 20, data.length);
-        send(new Raw(0x05, body));
-    }
-
-    private static void putInt(byte[] bb, int pos, int v, int n) {
-        for (int i = 0; i < n; i++) {
-            bb[pos + i] = (byte) (v >> (8 * i));
-        }
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        body.write(groupState);
+        body.write(groupLang(s));
+        writeInt(body, songMs * STC_PER_MS, 4);
+        writeInt(body, 0, 4);
+        writeInt(body, s.lines.size(), 2);
+        writeInt(body, line, 2);
+        writeInt(body, linesSent, 2);
+        writeInt(body, line, 2);
+        body.write(lineSex);
+        body.write(data.length);
+        body.writeBytes(data);
+        send(new Raw(0x05, body.toByteArray()));
     }
 
     private void sendFileBlock() {
@@ -639,7 +635,7 @@ public class KaraokeBox {
         f.blockSize = BLOCK_SIZE;
         f.blockIndex = fileBlock;
         int from = fileBlock * BLOCK_SIZE;
-        f.data = java.util.Arrays.copyOfRange(library, from, Math.min(library.length, from + BLOCK_SIZE));
+        f.data = Arrays.copyOfRange(library, from, Math.min(library.length, from + BLOCK_SIZE));
         send(f);
         fileBlock = from + BLOCK_SIZE < library.length ? fileBlock + 1 : 0;  // again until mode 2
     }

@@ -10,20 +10,21 @@ import java.util.TreeMap;
 /**
  * Plays the lyric lines of the song on the box's clock.
  * <p>
- * Every group packet's time is the song clock now (ms); between packets the clock runs on
- * locally. A line is a LyricItem (index = packet index + its place in the packet, row = packet
- * row, display/delay in ms); a line with an index already held replaces it. A title or score
- * packet keeps only the lines whose index is below its count and its total. With no group
- * packet for TIMEOUT_MS the clock stops and the rows are cleared (onLyricInit(true)); the box
- * sends a title packet at least once a second while a song plays.
+ * Every group packet's time is the song clock now (ms after StcToMs); between packets the clock
+ * runs on locally. A line is a LyricItem of a line packet (index = packet index + its place in
+ * the packet, row = packet row, display = packet display + item disp, on the same STC clock as
+ * time; delay its length); a line with an index already held replaces it. A title or score
+ * packet keeps only the lines whose index is below both its count and its total. With no group
+ * packet for TIMEOUT_MS (3 s) the clock stops and the rows are cleared (onLyricInit(true)), so
+ * the box sends a title packet at least once a second while a song plays.
  * <p>
- * After toPlay(), every TICK_MS on the main thread, each screen row r (0, 1) shows (as row r)
- * the first line with row % 2 == r whose display <= clock < display + delay: wlen 5, max =
- * width * (clock - display) / delay. Else it shows that row's next line (the smallest display
- * > clock) with max 0: when no line is being sung, the next line to start gets the lead-in
- * wlen = 5 - ceil((display - clock) / 1000 ms) (1 to 4 = 4 to 1 dots; 0 when more than 4 s
- * ahead), other lines wlen 0. A row with no line gets item null and word "".
- * clear() drops the lines and calls onLyricInit(false).
+ * After toPlay() (which empties the rows), every TICK_MS (50 ms) on the main thread, each
+ * screen row r (0, 1) shows, as row r, the lowest-index line with row % 2 == r whose
+ * display <= clock < display + delay: wlen 5, max = width * (clock - display) / delay.
+ * Else it shows that row's next line (the smallest display > clock) with max 0: when no line is
+ * being sung, the next line to start gets the lead-in wlen = 5 - ceil((display - clock) / 1 s)
+ * (1 to 4 = 4 to 1 dots; 0 when more than 4 s ahead), other lines wlen 0. A row with no line
+ * gets item null and word "". clear() drops the lines and calls onLyricInit(false).
  */
 public class LyricPlay {
     private static final int TICK_MS = 50;

@@ -79,7 +79,7 @@ public class FullScreenActivityTest {
         assertEquals(22, click(R.id.image_music_play_pause));
     }
 
-    /** A group packet as PROTOCOL.md has it; items are {display ms, delay ms} plus text. */
+    /** A group packet as DVDPakGroup.fromBytes reads it; items are {display ms, delay ms} plus text. */
     private void group(int state, int timeMs, int index, int count, int row, String text, int... times) {
         ByteArrayOutputStream data = new ByteArrayOutputStream();
         if (state == DVDPakGroup.STATE_LINE) {
