@@ -551,6 +551,12 @@ public class KaraokeBox {
                     sendSetup();
                     if (current != null && !scored) {
                         sendTitle();
+                        // lines still ahead go again, for a full screen opened mid-song
+                        for (int i = 0; i < linesSent; i++) {
+                            if (current.times.get(i)[1] > songMs) {
+                                sendLine(current, i);
+                            }
+                        }
                     }
                 }
                 if (fileSending) {
@@ -583,7 +589,9 @@ public class KaraokeBox {
     }
 
     private void sendTitle() {
-        sendGroup(1, current, 0, 0, encode(current.name, current.lang));
+        // "name@singer", as FullScreenActivity.updateTitleWithText splits it
+        String singer = current.singer > 0 ? singers.get(current.singer - 1)[1] : "";
+        sendGroup(1, current, 0, 0, encode(current.name + "@" + singer, current.lang));
     }
 
     private void sendLine(Song s, int i) {

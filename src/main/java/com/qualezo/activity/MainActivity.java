@@ -217,7 +217,7 @@ public class MainActivity extends AppCompatActivity
                     mThis.updateTitlePannel();
                     if (FullScreenActivity.getInstance() != null) {
                         if (dvdGroup != null && dvdGroup.title != null) {
-                            FullScreenActivity.getInstance().updateTitleWithText(dvdGroup.score + "");
+                            FullScreenActivity.getInstance().updateTitleWithText(dvdGroup.score + "@" + dvdGroup.title);
                         }
                     }
                     break;
@@ -925,6 +925,7 @@ public class MainActivity extends AppCompatActivity
                     setSongFilter(0, 0);
                     setSongFilter(2, 0);
                     setSongFilter(1, 0);
+                    setSearchFilter(4, "");
 
                     setFragmentUI(FRM_SONG);
                 } else if (!popFragementUI()) {
@@ -1282,7 +1283,7 @@ public class MainActivity extends AppCompatActivity
 
     // 歌曲混音统计
     public static int getRemixSum(Context context) {
-        return App.megaData != null ? App.megaData.doSearchOnlyCount(0, 0, 0, 0, 0, 1, "", "REMIX") : 0;
+        return App.megaData != null ? App.megaData.doSearchOnlyCount(0, 0, 0, 0, 0, 1, "", "(REMIX)") : 0;
     }
 
     // 收藏歌曲数量汇总

@@ -406,10 +406,12 @@ public class MusicListFragment extends Fragment implements OnItemClickListener, 
     }
 
     /**
-     * This does not search again. It only redraws the menu and the rows, for example after the
-     * selection or favourites change.
+     * This does not search again. It reloads the languages and redraws the menu and the rows, for
+     * example after a library sync or a selection or favourites change.
      */
     public void updateList() {
+        mAdpLanuage.updateList();
+        mAdpLanuage.notifyDataSetChanged();
         reloadLangMenu(rootView);
         mAdpMusic.notifyDataSetChanged();
     }

@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.qualezo.activity.LogoActivity;
 import com.qualezo.dvd.DVDBase;
+import com.qualezo.dvd.DVDPakList;
 import com.qualezo.mega.MegaData;
 import com.qualezo.mega.MegaSong;
 
@@ -20,6 +21,8 @@ import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -49,6 +52,11 @@ public class App extends Application {
     private static Context mContext = null;
     private static final List<OnReviceEvent> listeners = new CopyOnWriteArrayList<>();
 
+    // 盒子没有消息时每2秒发一个空点歌包，盒子由此知道手机的地址
+    private static final int HELLO_MS = 2000;
+    private static volatile boolean mHeard = false;
+    private static Timer mHello = null;
+
     // 网络收发不在主线程
     private static volatile DatagramSocket mSocket = null;
     private static final ExecutorService mSender = Executors.newSingleThreadExecutor(new ThreadFactory() {
@@ -66,10 +74,29 @@ public class App extends Application {
         mContext = getApplicationContext();
         // 新的应用实例，没有旧的监听者
         listeners.clear();
+        if (mHello != null) {
+            mHello.cancel();
+            mHello = null;
+        }
     }
 
     public void initApp() {
         megaData = MegaData.loadDefault(this);
+        if (mHello == null) {
+            mHello = new Timer("box-hello", true);
+            mHello.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    if (!mHeard) {
+                        DVDPakList idle = new DVDPakList();
+                        idle.setCommand(DVDPakList.LIST_CMD_IDLE, 0, 0);
+                        idle.updateIp();
+                        sendStringOnce(DVDBase.bytesToText(idle.toBytes()));
+                    }
+                    mHeard = false;
+                }
+            }, 0, HELLO_MS);
+        }
         LogoActivity.toMainUI();
     }
 
@@ -207,6 +234,7 @@ public class App extends Application {
                 }
                 return;
             }
+            mHeard = true;
             String txt = new String(buffer, 0, packet.getLength(), StandardCharsets.UTF_8);
             for (OnReviceEvent listener : listeners) {
                 try {

@@ -338,6 +338,7 @@ public class LyricView extends View implements OnLyricListener {
 
                 	if (drawable != null && lyrics[i].lyric != null && !lyrics[i].lyric.isEmpty()) {
                 		drawable.setBounds((int)iconLeft, (int)iconTop, (int)iconRight, (int)iconBottom);
+                		drawable.draw(canvas);
                 	}
                 }
             }

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 
 import com.qualezo.control.iBoxControl;
 import com.qualezo.control.iBoxControl.KeyItem;
+import com.qualezo.dvd.DVDBase;
 import com.qualezo.karaoke.App;
 import com.qualezo.karaoke.R;
 import com.qualezo.view.LcdView;
@@ -31,6 +32,7 @@ public class XRemoterActivityTest {
     public void keySendsItsIrCodeAndLcdLinesFromTheBoxShow() throws Exception {
         try (DatagramSocket box = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"))) {
             box.setSoTimeout(5000);
+            DVDBase.bufferCmd = "";     // nothing left for MainActivity's resend timer
             App.setBoxAddress(RuntimeEnvironment.getApplication(), "127.0.0.1", box.getLocalPort());
             KeyItem[][] keys = {{new KeyItem("1", 1, 1), new KeyItem("SELECT", 72, 72)}};
             XRemoterActivity.setControl(new iBoxControl("Remote", "Vendor", keys, 2, 16));
