@@ -221,7 +221,7 @@ public class MainActivityBoxTest {
             byte[] bb = DVDBase.textToBytes(t);
             return p.checkMatch(bb) && p.fromBytes(bb) && p.volume == 11;
         })));
-        assertEquals(11, volume.getValueCur());
+        assertTrue(waitFor(() -> volume.getValueCur() == 11));
 
         // nothing playing: pause disabled; a song: enabled; pause and vocal keys change the icons
         View pause = view(R.id.image_ctrl_pause);
