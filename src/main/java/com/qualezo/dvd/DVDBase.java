@@ -12,7 +12,6 @@ import java.util.Locale;
  */
 public abstract class DVDBase {
     private static final String TAG = "DVDBase";
-    private static final boolean DEBUG = false;
 
     private static final int HEAD_SIZE = 11;
     private static final String TEXT_HEAD = "#@:";

@@ -7,8 +7,6 @@ import com.qualezo.mega.MegaData;
  * 歌库文件同步：发送开始/停止命令，按块拼装收到的文件
  */
 public class DVDMakeFile extends DVDBase {
-    private static final String TAG = "DVDMakeFile";
-
     public int mFileSize = 0;
     public int mFileChecksum = 0;
     public boolean mIsUpdating = false;

@@ -6,9 +6,6 @@ import com.qualezo.karaoke.App;
  * 应答包：包头id为被应答包的id，数据为被应答包的类型
  */
 public class DVDPakAck extends DVDBase {
-    private static final String TAG = "DVDPakAck";
-    private static final boolean DEBUG = false;
-
     private static final int DATA_ACK_SIZE = 12;
 
     public byte ackFlag;    //被应答包的类型

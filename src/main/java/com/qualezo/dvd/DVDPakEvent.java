@@ -7,9 +7,6 @@ import com.qualezo.karaoke.App;
  * 事件包：按键和播放状态
  */
 public class DVDPakEvent extends DVDBase {
-    private static final String TAG = "DVDPakEvent";
-    private static final boolean DEBUG = false;
-
     private static final int DATA_EVENT_SIZE = 19;
 
     public short key;       //按键

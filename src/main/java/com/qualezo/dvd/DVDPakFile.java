@@ -4,9 +4,6 @@ package com.qualezo.dvd;
  * 歌库文件块包
  */
 public class DVDPakFile extends DVDBase {
-    private static final String TAG = "DVDPakFile";
-    private static final boolean DEBUG = false;
-
     private static final int DATA_FILE_SIZE = 23;
 
     public int fileSize;    //文件总长度

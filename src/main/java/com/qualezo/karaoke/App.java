@@ -2,7 +2,6 @@ package com.qualezo.karaoke;
 
 import android.app.Application;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -34,7 +33,6 @@ import java.util.concurrent.ThreadFactory;
  */
 public class App extends Application {
     private static final String TAG = "App";
-    private static final boolean DEBUG = false;
 
     private static final String PREF_BOX = "box";
     private static final String PREF_ADDRESS = "address";

@@ -117,7 +117,6 @@ public class MegaData {
                 MegaLanguage l = new MegaLanguage();
                 l.name = name(TranslatSet.getConvertBytes(readStr(bb), "GBK"));
                 l.idTag = i;
-                l.code = i + 1;
                 langs[i] = l.name;
                 arrSongLanguage.add(l);
             }
@@ -135,7 +134,6 @@ public class MegaData {
                 String lang = langName(langs, bb.getShort() & 0xFFFF);
                 si.name = name(TranslatSet.getConvertBytes(readStr(bb), TranslatSet.CharsetByLanguage(lang)));
                 si.idTag = i;
-                si.code = i + 1;
                 singers[i] = si;
                 arrSongSinger.add(si);
             }

@@ -3,14 +3,12 @@ package com.qualezo.mega;
 import java.util.Comparator;
 
 public class MegaSinger {
-    public int    code;
     public String name;
     public int    idTag;
     public int    count;
 
     public MegaSinger()
     {
-        code       = 0;
         name       = null;
         idTag      = 0;
         count      = 0;

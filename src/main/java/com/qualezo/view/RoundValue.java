@@ -26,10 +26,6 @@ public class RoundValue extends View {
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF mRect = new RectF();
 
-    public RoundValue(Context context) {
-        super(context);
-    }
-
     public RoundValue(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

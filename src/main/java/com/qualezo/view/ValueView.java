@@ -11,7 +11,7 @@ import android.view.View;
 /**
  * A linear value editor: a bar from min (left) to max (right) with a knob at the current value
  * and the value above it. Touching or dragging along the bar sets the value under the finger and
- * reports each change with OnValueChange(view, value, true). setValueCur reports nothing.
+ * reports each change with OnValueChange(view, value, true). setValueData reports nothing.
  */
 public class ValueView extends View {
     private int mValueMin = 0;
@@ -21,39 +21,12 @@ public class ValueView extends View {
 
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public ValueView(Context context) {
-        super(context);
-    }
-
     public ValueView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public int getValueMin() {
-        return mValueMin;
-    }
-
-    public void setValueMin(int min) {
-        mValueMin = min;
-        invalidate();
-    }
-
-    public int getValueMax() {
-        return mValueMax;
-    }
-
-    public void setValueMax(int max) {
-        mValueMax = max;
-        invalidate();
-    }
-
     public int getValueCur() {
         return mValueCur;
-    }
-
-    public void setValueCur(int cur) {
-        mValueCur = cur;
-        invalidate();
     }
 
     public void setValueData(int min, int max, int cur) {

@@ -2,7 +2,6 @@ package com.qualezo.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.util.AttributeSet;
 
 /**
  * A 14-segment character. Codes in segment order a, b, c, d, e, f (as a 7-segment digit), g1 (middle
@@ -30,10 +29,6 @@ public class Vfd14Seg extends VfdBase {
 
     public Vfd14Seg(Context context) {
         super(context);
-    }
-
-    public Vfd14Seg(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     @Override

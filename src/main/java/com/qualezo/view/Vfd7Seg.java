@@ -2,7 +2,6 @@ package com.qualezo.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.util.AttributeSet;
 
 /**
  * A 7-segment digit. Codes in segment order a (top), b (upper right), c (lower right), d (bottom),
@@ -22,10 +21,6 @@ public class Vfd7Seg extends VfdBase {
 
     public Vfd7Seg(Context context) {
         super(context);
-    }
-
-    public Vfd7Seg(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.qualezo.view;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.util.AttributeSet;
 import android.view.View;
 
 /**
@@ -20,10 +19,6 @@ public abstract class VfdBase extends View {
 
     public VfdBase(Context context) {
         super(context);
-    }
-
-    public VfdBase(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     public void setEnableColor(int color) {

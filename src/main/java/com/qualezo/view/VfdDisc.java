@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
-import android.util.AttributeSet;
 
 /**
  * A disc cut into one sector per code, clockwise from the top.
@@ -14,10 +13,6 @@ public class VfdDisc extends VfdBase {
 
     public VfdDisc(Context context) {
         super(context);
-    }
-
-    public VfdDisc(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     @Override

@@ -7,7 +7,6 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
-import android.util.AttributeSet;
 
 /**
  * One lamp: a dot, with its image or text to the right, all in the lamp's colour.
@@ -18,10 +17,6 @@ public class VfdDot extends VfdBase {
 
     public VfdDot(Context context) {
         super(context);
-    }
-
-    public VfdDot(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     public void setDotCode(int code) {

@@ -3,7 +3,6 @@ package com.qualezo.view;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.util.AttributeSet;
 
 /**
  * An EQ level meter: one bar per code, the first code at the bottom.
@@ -11,10 +10,6 @@ import android.util.AttributeSet;
 public class VfdEq extends VfdBase {
     public VfdEq(Context context) {
         super(context);
-    }
-
-    public VfdEq(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     @Override

@@ -46,7 +46,7 @@ public class RoundValueTest {
 
     @Test
     public void roundValueTapsStepWithinBoundsAndCentreOpensEditor() {
-        RoundValue rv = new RoundValue(RuntimeEnvironment.getApplication());
+        RoundValue rv = new RoundValue(RuntimeEnvironment.getApplication(), null);
         rv.layout(0, 0, 300, 300);
         rv.setValueMin(-1);
         rv.setValueMax(1);
@@ -62,7 +62,7 @@ public class RoundValueTest {
 
     @Test
     public void valueViewTouchSetsValueUnderFinger() {
-        ValueView vv = new ValueView(RuntimeEnvironment.getApplication());
+        ValueView vv = new ValueView(RuntimeEnvironment.getApplication(), null);
         vv.layout(0, 0, 600, 100);
         vv.setOnValueListener(listener);
         vv.setValueData(-6, 6, 0);
