@@ -18,10 +18,15 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The singer, style and language pages: one row per group with its song count; a pick sets the
- * song page's filter to idTag + 1 and shows the song page.
+ * The singer, style and language pages: one row per group with its song count; a pick clears the
+ * filter that an earlier pick on another of these pages set, sets the song page's filter to
+ * idTag + 1, pushes this page and shows the song page.
  */
 abstract class GroupPageFragment extends Fragment implements AdapterView.OnItemClickListener {
+    // The page of each filter type: TYPE_STYLE, TYPE_LANGUAGE, TYPE_SINGER
+    private static final int[] PAGES = {MainActivity.FRM_STYLE, MainActivity.FRM_LANGUAGE, MainActivity.FRM_SINGER};
+    // The filter type the last pick set, or -1
+    private static int pickedType = -1;
     private final ArrayList<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 
     // MusicListFragment.TYPE_SINGER, TYPE_STYLE or TYPE_LANGUAGE
@@ -56,8 +61,13 @@ abstract class GroupPageFragment extends Fragment implements AdapterView.OnItemC
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         App.doKeySound();
         MainActivity activity = MainActivity.getInstance();
+        if (pickedType >= 0 && pickedType != filterType()) {
+            activity.setSongFilter(pickedType, 0);
+        }
+        pickedType = filterType();
         activity.setSongFilter(filterType(), (Integer) rows.get(position).get("id"));
-        // Not pushed: back from the song page pops this page, as onItemClick pushed it.
+        // Pushed, so that back from the song page pops this page again.
+        activity.pushFragmentUI(PAGES[filterType()]);
         activity.setFragmentUI(MainActivity.FRM_SONG);
     }
 }

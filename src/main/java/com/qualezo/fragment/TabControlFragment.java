@@ -2,7 +2,6 @@ package com.qualezo.fragment;
 
 import com.qualezo.control.iBoxControl;
 import com.qualezo.control.iBoxControl.KeyItem;
-import com.qualezo.control.iBoxControl.LedItem;
 import com.qualezo.karaoke.Global;
 
 import java.util.ArrayList;
@@ -18,7 +17,6 @@ public class TabControlFragment {
         if (mListControls == null) {
             mListControls = new ArrayList<>();
             mListControls.add(newKaraokeRemoter());
-            mListControls.add(newLedPannel());
         }
         return mListControls;
     }
@@ -39,21 +37,5 @@ public class TabControlFragment {
                 {key("EFFECT", Global.IRC_EFFECT), key("3D", Global.IRC_3D), key("NULL", Global.IRC_NULL)},
         };
         return new iBoxControl("Karaoke", "", keys, 2, 16);
-    }
-
-    // 面板：每种灯一列，编号是数据字节里的位
-    private static iBoxControl newLedPannel() {
-        KeyItem[][] keys = {
-                {key("PREV", Global.IRC_PREV), key("PLAY/PAUSE", Global.IRC_PAUSEPLAY), key("NEXT", Global.IRC_NEXT)},
-        };
-        LedItem[][] leds = {
-                {new LedItem("USB", 0), new LedItem("DISC", 1)},
-                {new LedItem(LedItem.LED_TYPE_DISC, new int[]{2, 3, 4, 5, 6, 7, 8, 9})},
-                {new LedItem(LedItem.LED_TYPE_SEG7, new int[]{10, 11, 12, 13, 14, 15, 16})},
-                {new LedItem(LedItem.LED_TYPE_SEG7, new int[]{17, 18, 19, 20, 21, 22, 23})},
-                {new LedItem(LedItem.LED_TYPE_SEG14, new int[]{24, 25, 26, 27, 28, 29, 30, 31, 32, 33, 34, 35, 36, 37})},
-                {new LedItem(LedItem.LED_TYPE_EQ, new int[]{38, 39, 40, 41, 42, 43, 44, 45})},
-        };
-        return new iBoxControl("Panel", "", keys, leds);
     }
 }

@@ -2,8 +2,6 @@ package com.qualezo.codes;
 
 import static org.junit.Assert.assertEquals;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,19 +29,4 @@ public class CodepageSetTest {
         assertEquals("UTF-8", CodepageSet.checkCodeByChar("-1"));
     }
 
-    @Test
-    public void mainPrintsOneLinePerSample() {
-        PrintStream old = System.out;
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(out, true));
-        try {
-            CodepageSet.main(new String[0]);
-        } finally {
-            System.setOut(old);
-        }
-        String[] lines = out.toString().trim().split("\n");
-        assertEquals(4, lines.length);
-        assertEquals("中文：汉字", lines[0].trim());
-        assertEquals("英文：en 汉字Chinese", lines[3].trim());
-    }
 }

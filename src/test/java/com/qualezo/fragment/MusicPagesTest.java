@@ -105,21 +105,29 @@ public class MusicPagesTest {
         assertEquals(Arrays.asList(102, 103), pick(list, 1));
 
         activity.onBackPressed();
+        assertEquals(Arrays.asList(101), pick(pageList(R.id.list_page), 0));
+        activity.onBackPressed();
         assertEquals(2, pageList(R.id.list_page).getAdapter().getCount());
+    }
+
+    // A pick on the singer page, then the page of the given group
+    private ListView afterASingerPick(int page) {
+        activity.pushFragmentUI(MainActivity.FRM_SINGER);
+        assertEquals(Arrays.asList(101), pick(pageList(R.id.list_page), 0));
+        activity.pushFragmentUI(page);
+        return pageList(R.id.list_page);
     }
 
     @Test
     public void stylePageNarrowsTheSongPage() {
-        activity.pushFragmentUI(MainActivity.FRM_STYLE);
-        ListView list = pageList(R.id.list_page);
+        ListView list = afterASingerPick(MainActivity.FRM_STYLE);
         assertEquals(Arrays.asList("POP 2", "ROCK 1"), groupRows(list.getAdapter()));
-        assertEquals(Arrays.asList(101, 103), pick(list, 0));
+        assertEquals(Arrays.asList(102), pick(list, 1));
     }
 
     @Test
     public void languagePageNarrowsTheSongPage() {
-        activity.pushFragmentUI(MainActivity.FRM_LANGUAGE);
-        ListView list = pageList(R.id.list_page);
+        ListView list = afterASingerPick(MainActivity.FRM_LANGUAGE);
         assertEquals(Arrays.asList("ENGLISH 2", "CHINESE 1"), groupRows(list.getAdapter()));
         assertEquals(Arrays.asList(103), pick(list, 1));
     }

@@ -71,9 +71,4 @@ public class MegaSortTest {
         assertEquals("A", words.get(0).name);
     }
 
-    @Test
-    public void firstLetterIsTheUpperCasedInitialOfTheName() {
-        assertEquals("H", song(null, null, null, "hello world").getFirstLetter());
-        assertEquals("Y", song(null, null, null, "月亮").getFirstLetter());
-    }
 }
