@@ -25,9 +25,6 @@ public class VietnamCode {
             {0xEE, '\u1EF5'}, {0xF1, '\u0111'}, {0xF4, '\u01A1'}, {0xF6, '\u01B0'},
     };
 
-    // sort order of the base letters (shape marks included)
-    private static final String ORDER = "AĂÂBCDĐEÊFGHIJKLMNOÔƠPQRSTUƯVWXYZ";
-
     public static String toString(byte[] src, int mode) {
         if (src == null) return "";
         if (mode != 6) {
@@ -107,7 +104,8 @@ public class VietnamCode {
     }
 
     /**
-     * First letter (or digit) of each word, upper case: "Tinh Yeu 2" gives "TY2".
+     * First letter (or digit) of each word, upper case, a Latin letter without its marks:
+     * "Tình Yêu 2" gives "TY2".
      */
     public static String getFirstLetter(String text) {
         StringBuilder sb = new StringBuilder();
@@ -115,7 +113,9 @@ public class VietnamCode {
         for (int i = 0; i < text.length(); i++) {
             char c = text.charAt(i);
             if (Character.isLetterOrDigit(c)) {
-                if (start) sb.append(Character.toUpperCase(c));
+                // Latin letters (below U+0250 without marks) lose their marks
+                char plain = removeMarks(String.valueOf(c)).charAt(0);
+                if (start) sb.append(Character.toUpperCase(plain < 0x250 ? plain : c));
                 start = false;
             } else {
                 start = true;
@@ -125,26 +125,31 @@ public class VietnamCode {
     }
 
     /**
-     * Sort key in Vietnamese letter order: each letter becomes one private-use char ranked by
-     * ORDER, then by tone (none, grave, hook, tilde, acute, dot); other chars stay.
+     * Sort key among other languages' names: the plain upper-case letters, Ă Â Đ Ê Ô Ơ Ư each as
+     * its plain letter and a private-use char (breve or stroke, circumflex, horn) that puts it after
+     * every other letter there, then '\u0001' and one tone digit a letter (none, grave, hook, tilde,
+     * acute, dot), so that tones order only names that are otherwise equal.
      */
     public static String getOrderName(String name, byte[] src, int mode) {
         String d = Normalizer.normalize(name, Normalizer.Form.NFD).toUpperCase(Locale.ROOT);
         StringBuilder sb = new StringBuilder();
+        StringBuilder tones = new StringBuilder();
         for (int i = 0; i < d.length(); i++) {
             char c = d.charAt(i);
+            int shape = (c == '\u0110') ? 1 : 0;
             int tone = 0;
             for (; i + 1 < d.length() && Character.getType(d.charAt(i + 1)) == Character.NON_SPACING_MARK; i++) {
                 char m = d.charAt(i + 1);
-                if (m == '\u0302') c = (c == 'A') ? 'Â' : (c == 'E') ? 'Ê' : (c == 'O') ? 'Ô' : c;
-                else if (m == '\u0306' && c == 'A') c = 'Ă';
-                else if (m == '\u031B') c = (c == 'O') ? 'Ơ' : (c == 'U') ? 'Ư' : c;
+                if (m == '\u0306') shape = 1;
+                else if (m == '\u0302') shape = 2;
+                else if (m == '\u031B') shape = 3;
                 else if (TONES.indexOf(m) >= 0) tone = TONES.indexOf(m) + 1;
             }
-            int k = ORDER.indexOf(c);
-            sb.append(k >= 0 ? (char) (0xE000 + k * 6 + tone) : c);
+            sb.append(c == '\u0110' ? 'D' : c);
+            if (shape > 0) sb.append((char) (0xE000 + shape));
+            if (Character.isLetter(c)) tones.append(tone);
         }
-        return sb.toString();
+        return sb.append('\u0001').append(tones).toString();
     }
 
     /**

@@ -33,6 +33,7 @@ public class NameDecodeTest {
         assertEquals("Đà Nẵng Mưa Vĩnh VIỆT", s.name);
         assertEquals("Da Nang Mua Vinh VIET", s.shortName);
         assertEquals("DNMVV", s.firstName);
+        assertEquals("DNMVV", TranslatSet.ConvertFirtLetterByLanguage(src, "VIETNAM"));
         assertEquals("Đ", s.getFirstLetter());
         assertEquals("Đà Nẵng Mưa Vĩnh VIỆT", DVDPakGroup.convertLyric(src, DVDPakGroup.LANG_VIETNAM));
         assertEquals("VNI-WIN", TranslatSet.CharsetByLanguage("vietnam"));

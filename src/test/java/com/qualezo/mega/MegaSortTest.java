@@ -3,6 +3,9 @@ package com.qualezo.mega;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.qualezo.codes.TranslatSet;
+
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -71,4 +74,24 @@ public class MegaSortTest {
         assertEquals("A", words.get(0).name);
     }
 
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void vietnameseNamesSortAmongOtherLanguagesByTheirLetters() {
+        // VNI-WIN bytes: Aên = Ăn, Aân = Ân, Oân = Ôn, Ôn = Ơn, Baøn = Bàn, Baùn = Bán, Bieån = Biển
+        List<MegaSong> list = new ArrayList<>();
+        for (String n : new String[]{"Ôn", "Baùn", "Aân", "Bieån", "Oân", "Baøn", "Ban", "Aên", "Anh"}) {
+            list.add(TranslatSet.ConvertSongByLanguage(new MegaSong(), n.getBytes(StandardCharsets.ISO_8859_1), "VIETNAM"));
+        }
+        for (String n : new String[]{"Over", "Apple", "Cat"}) {
+            list.add(TranslatSet.ConvertSongByLanguage(new MegaSong(), n.getBytes(StandardCharsets.ISO_8859_1), "ENGLISH"));
+        }
+        Collections.sort(list, new MegaSong.SortMegaSong());
+        List<String> names = new ArrayList<>();
+        for (MegaSong s : list) {
+            names.add(s.name);
+        }
+        assertEquals(Arrays.asList("Anh", "Apple", "Ăn", "Ân", "Ban", "Bàn", "Bán", "Biển", "Cat",
+                "Over", "Ôn", "Ơn"), names);
+    }
 }
