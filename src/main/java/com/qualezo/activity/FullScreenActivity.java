@@ -170,6 +170,7 @@ public class FullScreenActivity extends AppCompatActivity implements View.OnClic
             imageWifi.setClickable(true);
             imageWifi.setOnClickListener(this);
         }
+        updateWifi(MainActivity.getInstance() != null && MainActivity.getInstance().isConnected());
 
         imageSelected = (ImageView) findViewById(R.id.image_nav_selected);
         if (imageSelected != null) {

@@ -131,6 +131,12 @@ public class App extends Application {
                 .putString(PREF_ADDRESS, address)
                 .putInt(PREF_PORT, port)
                 .apply();
+        // A new socket at the next send, so that packets of the box set before no longer arrive
+        DatagramSocket old = mSocket;
+        mSocket = null;
+        if (old != null) {
+            old.close();
+        }
     }
 
     public static String getBoxAddress(Context context) {

@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** MainActivity against the box stand-in on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
@@ -174,13 +175,16 @@ public class MainActivityBoxTest {
         assertTrue(waitFor(() -> wifi.getAlpha() == 0.1f));
         long took = System.currentTimeMillis() - stopped;
         assertTrue("dimmed after " + took + " ms", took > 5000);
+        // a full screen opened now shows the link's state at once
+        View fullWifi = Robolectric.buildActivity(FullScreenActivity.class).setup().get().findViewById(R.id.image_nav_wifi);
+        assertEquals(0.3f, fullWifi.getAlpha(), 0);
 
         // a box answers again: full again
         box = new KaraokeBox(0, new File("stubs/songs.txt"));
         box.start();
         App.setBoxAddress(app, "127.0.0.1", box.getPort());
         MainActivity.sendSetupData();
-        assertTrue(waitFor(() -> wifi.getAlpha() == 1f));
+        assertTrue(waitFor(() -> wifi.getAlpha() == 1f && fullWifi.getAlpha() == 1f));
     }
 
     @Test
@@ -199,6 +203,7 @@ public class MainActivityBoxTest {
         assertEquals(s[0].code, (int) App.currentMusic);
         assertEquals(s[0].name, text(R.id.text_nav_title));
         assertEquals("2", nav(navPosition(9)).textValue);
+        assertEquals("Song added: " + s[2].code, ShadowToast.getTextOfLatestToast());
 
         // digits and SELECT as remote keys: the box's LCD shows them and it queues the song
         s[3] = (MegaSong) list.getAdapter().getItem(3);

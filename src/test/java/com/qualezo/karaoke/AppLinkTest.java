@@ -117,7 +117,14 @@ public class AppLinkTest {
 
     @Test
     public void setupActivitySetsTheBoxTheLinkUses() throws Exception {
-        App.setBoxAddress(context, "", 8000);
+        // box A learns the app's address from what the app sends it
+        DatagramSocket a = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"));
+        a.setSoTimeout(5000);
+        App.setBoxAddress(context, "127.0.0.1", a.getLocalPort());
+        App.sendIrKey(4);
+        DatagramPacket fromApp = new DatagramPacket(new byte[2048], 2048);
+        a.receive(fromApp);
+
         SetupActivity activity = Robolectric.buildActivity(SetupActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.edit_box_address)).setText("127.0.0.1");
         ((EditText) activity.findViewById(R.id.edit_box_port)).setText("" + box.getLocalPort());
@@ -127,5 +134,15 @@ public class AppLinkTest {
 
         App.sendIrKey(5);
         assertEquals("#K:5", receive("#K:"));
+
+        // A still sends, but only the box now set is heard
+        LinkedBlockingQueue<String> heard = new LinkedBlockingQueue<>();
+        App.addOnReviceTextListner(heard::add);
+        byte[] lcd = "#L0:A".getBytes(StandardCharsets.UTF_8);
+        a.send(new DatagramPacket(lcd, lcd.length, fromApp.getSocketAddress()));
+        lcd = "#L0:B".getBytes(StandardCharsets.UTF_8);
+        box.send(new DatagramPacket(lcd, lcd.length, last.getSocketAddress()));
+        assertEquals("#L0:B", heard.poll(5, TimeUnit.SECONDS));
+        a.close();
     }
 }
