@@ -383,7 +383,6 @@ public class KaraokeBox {
 
     private void onListCommand(int cmd, int index, int code) {
         int k = findWaiting(index, code);
-        int now = queue.getCount() - queue.getRemainCount();
         switch (cmd) {
             case DVDPakList.LIST_CMD_APPEND_LAST:
             case DVDPakList.LIST_CMD_APPEND_FISRT: {
@@ -405,9 +404,7 @@ public class KaraokeBox {
                 queue.orderToEnd(k);
                 break;
             case DVDPakList.LIST_CMD_ORDER_PREV:
-                if (k - 1 > now) {
-                    queue.orderToPrev(k);
-                }
+                queue.orderToPrev(k);
                 break;
             case DVDPakList.LIST_CMD_ORDER_NEXT:
                 queue.orderToNext(k);
@@ -431,7 +428,6 @@ public class KaraokeBox {
         }
         DVDPakList list = new DVDPakList();
         list.setCodes(0, codes.size() / 3, codes.toByteArray());  // false for an empty queue: count 0
-        list.total = (byte) (codes.size() / 3);
         send(list);
     }
 

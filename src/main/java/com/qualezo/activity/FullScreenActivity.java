@@ -34,8 +34,8 @@ public class FullScreenActivity extends AppCompatActivity implements View.OnClic
     private static final boolean DEBUG = false;
 
     /**
-     * Holds the most recently created instance. It is null until the first onCreate, and static
-     * callers reach the views through it.
+     * Holds the most recently created instance. It is null until the first onCreate and after
+     * that instance is destroyed, and static callers reach the views through it.
      */
     private static FullScreenActivity mThis;
 
@@ -46,7 +46,8 @@ public class FullScreenActivity extends AppCompatActivity implements View.OnClic
 
     /**
      * The timer is static and is created only while it is null. Later instances reuse the first
-     * one, whose task posts to the handler of the instance that created it.
+     * one, whose task posts to the handler of the instance that created it. onDestroy of the
+     * newest instance cancels it.
      */
     private static Timer m_time_bgv = null;
     /**
@@ -122,14 +123,14 @@ public class FullScreenActivity extends AppCompatActivity implements View.OnClic
                     bgv_index = bgv_index % array_bgv_resource.length;
 
                     if (mThis != null) {
-                        // Views are found through mThis, the newest instance, rather than through
-                        // the instance that owns this handler.
+                        // Views and the title panel are reached through mThis, the newest
+                        // instance, rather than through the instance that owns this handler.
                         viewRoot = (View) mThis.findViewById(R.id.view_root);
                         if (viewRoot != null) {
                             viewRoot.setBackgroundResource(array_bgv_resource[bgv_index % array_bgv_resource.length]);
                         }
 
-                        updateTitlePannel();
+                        mThis.updateTitlePannel();
                     }
                     break;
             }
@@ -229,6 +230,19 @@ public class FullScreenActivity extends AppCompatActivity implements View.OnClic
         // Each start refreshes the background and title panel right away instead of waiting for
         // the next timer tick. This also advances the image index.
         handlerBgv.sendEmptyMessage(MSG_UPDATE_BGV);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Only the newest instance lets go of the static parts; an older one closing leaves them
+        // to it.
+        if (mThis == this) {
+            mThis = null;
+            dvdLyricPlay.setOnLyricListener(null);
+            m_time_bgv.cancel();
+            m_time_bgv = null;
+        }
     }
 
     /**
@@ -430,7 +444,7 @@ public class FullScreenActivity extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * May return null before the first onCreate.
+     * May return null before the first onCreate and after the newest instance is destroyed.
      */
     public static FullScreenActivity getInstance() {
         return mThis;

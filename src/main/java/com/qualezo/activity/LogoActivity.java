@@ -118,6 +118,10 @@ public class LogoActivity extends Activity {
         if (mMediaPlayer != null) {
             mMediaPlayer.release();
         }
+        // A splash left before the switch drops it; the next onStart posts it again.
+        if (mThis == this) {
+            mHandler.removeMessages(MSG_DELAY_CLOSE_ACTIVITY);
+        }
     }
 
     public static void toMainUI() {

@@ -819,8 +819,8 @@ public class MainActivity extends AppCompatActivity
                 setSongFilter(1, 0);
             }
 
-            // Shows the state just popped, which is the most recent page pushed.
-            setFragmentUI(state);
+            // Shows the page pushed before the one just popped; with none left, the popped page.
+            setFragmentUI(integerStack.isEmpty() ? state : integerStack.peek());
         } else {
             return false;
         }

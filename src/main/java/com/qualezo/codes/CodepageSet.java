@@ -85,7 +85,7 @@ public class CodepageSet {
     public static final String  CODEPAGE_WESTEROUP = "windows-1252";
 
     //BALTIC
-    public static final String  CODEPAGE_BALTIC = "windows-1256";
+    public static final String  CODEPAGE_BALTIC = "windows-1257";
 
 
 
@@ -147,7 +147,7 @@ public class CodepageSet {
         } else if (Pattern.compile("^[\\u3040-\\u30FF]").matcher(name).find()) {
             System.out.println("日文：" + name);
             codepage = CodepageSet.CODEPAGE_EUC_JP;
-        } else if (Pattern.compile("^[\\u1100-\\u11FF]").matcher(name).find()) {
+        } else if (Pattern.compile("^[\\u1100-\\u11FF\\uAC00-\\uD7AF]").matcher(name).find()) {
             System.out.println("韩文：" + name);
             codepage = CodepageSet.CODEPAGE_EUC_KR;
         } else if (Pattern.compile("^[\\u0E00-\\u0E7F]").matcher(name).find()) {
@@ -267,7 +267,7 @@ public class CodepageSet {
         }
 
 
-        p = Pattern.compile("^[\\u1100-\\u11FF]");
+        p = Pattern.compile("^[\\u1100-\\u11FF\\uAC00-\\uD7AF]");
         m = p.matcher(name);
         matchedFlag = m.find();
         if(matchedFlag) {
@@ -276,7 +276,7 @@ public class CodepageSet {
         } else {
             for (int i = 0; i < name.length(); i++) {
                 int c = name.charAt(i) & 0xFFFF;
-                matchedFlag = checkCharPattern(c,0x1100, 0x11FF);
+                matchedFlag = checkCharPattern(c,0x1100, 0x11FF) || checkCharPattern(c, 0xAC00, 0xD7AF);
                 if(matchedFlag) {
                     codepage = CodepageSet.CODEPAGE_EUC_KR;
                     break;

@@ -24,7 +24,7 @@ public enum CountrySet {
     MACAU("MACAU", LanguageSet.TCHINESE, R.string.country_macau, 0x00),
 
     //JAPAN
-    JAPAN("JAPAN", LanguageSet.JAPANESE, R.string.country_china, 0x00),
+    JAPAN("JAPAN", LanguageSet.JAPANESE, R.string.country_japan, 0x00),
 
     //KOREA
     KOREA("KOREA", LanguageSet.KOREAN, R.string.country_korean, 0x00),

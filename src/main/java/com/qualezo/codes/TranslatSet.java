@@ -216,9 +216,8 @@ public class TranslatSet {
      String sortName = "";
      for (int i = 0; i < listTrans.size(); i++) {
        TranData dat = listTrans.get(i);
-       // Unlike the other lookups, this match is case-sensitive, so "chinese" takes the GBK
-       // fallback below.
-       if (dat.text.equals(lang)) {
+       // Like the other lookups, this match ignores case.
+       if (dat.text.equalsIgnoreCase(lang)) {
          String charset = dat.code.code.charset;
  
          if (charset.equalsIgnoreCase("GBK") || charset.equalsIgnoreCase("GB2312")

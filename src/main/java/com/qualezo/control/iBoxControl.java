@@ -509,6 +509,8 @@ public class iBoxControl {
 		mUuid = UUID.randomUUID(); // 生成随机UUID
 		mType = CONTROL_TYPE_WIFI_AUDIO;
 		mName = name;
+		mAddress = addr;
+		mPort = port;
 
 		// An empty ControlKey, so keyInit adds no key rows for this type.
 		mKeys = new ControlKey();

@@ -14,7 +14,7 @@ public class DVDPakGroup extends DVDBase {
     private static final String TAG = "DVDPakGroup";
     private static final boolean DEBUG = false;
 
-    private static final int DATA_GROUP_SIZE = 27;
+    private static final int DATA_GROUP_SIZE = 31;
 
     public static final int STATE_TITLE = 1;    //标题
     public static final int STATE_LYRIC = 2;    //歌词
@@ -68,6 +68,7 @@ public class DVDPakGroup extends DVDBase {
         bb[pos++] = (byte) (state & 0xFF);
         bb[pos++] = (byte) (lang & 0xFF);
         pos = this.uint32ToByte(bb, pos, time);
+        pos = this.uint32ToByte(bb, pos, display);
         pos = this.uint16ToByte(bb, pos, total);
         pos = this.uint16ToByte(bb, pos, index);
         pos = this.uint16ToByte(bb, pos, count);

@@ -139,7 +139,7 @@ public class DVDPakList extends DVDBase {
             }
 
             int i, p = 0;
-            for (i = 0; i < (total & 0xFF); i++) {
+            for (i = 0; i < (count & 0xFF); i++) {
                 int code = 0;
                 if (p + 3 <= this.code.length) {
                     //每次读取3字节

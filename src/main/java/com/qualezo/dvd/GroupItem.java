@@ -58,14 +58,14 @@ public class GroupItem {
         dispTM = DVDBase.StcToMs(dispTM);
         delayTM = DVDBase.StcToMs(delayTM);
 
-        if (start_pos + size > bb.length) {
-            return size;
-        } else if (size > pos - start_pos) {
-            int buf_size = size - (pos - start_pos); //从当前起始位置开始拷贝数据
+        if (start_pos + (size & 0xFF) > bb.length) {
+            return size & 0xFF;
+        } else if ((size & 0xFF) > pos - start_pos) {
+            int buf_size = (size & 0xFF) - (pos - start_pos); //从当前起始位置开始拷贝数据
             data = new byte[buf_size];
             System.arraycopy(bb, pos, data, 0, buf_size);
         }
-        return size;
+        return size & 0xFF;
     }
 
     /**

@@ -434,7 +434,7 @@ public class MusicListFragment extends Fragment implements OnItemClickListener, 
                 // The search writes its results into App.megaData.arrSearchList. They are copied
                 // below so the adapter keeps its own list until the next search.
                 App.megaData.doSearchMoreByFirst(mMusicLanguageId, mMusicStyleId, mMusicSingerId,
-                        0, mMusicTypeId, 1, null, mSearchText);
+                        mMusicWordId, mMusicTypeId, 1, null, mSearchText);
 
                 Log.e(TAG, ">>Search Done:" + mSearchText);
                 // This clears and refills in place. When megaData is null the previous results
@@ -602,7 +602,8 @@ public class MusicListFragment extends Fragment implements OnItemClickListener, 
             }
 
             TextView text_singer = (TextView) convertView.findViewById(R.id.text_song_singer);
-            // Singer id 0 skips the lookup, and the singer text is left as it is.
+            // Singer id 0 skips the lookup; it and an unknown singer leave the singer text empty.
+            text_singer.setText("");
             if (ms.idSinger != 0) {
                 MegaSinger msi = App.megaData.findSinger(ms.idSinger);
                 if (msi != null) {
@@ -722,7 +723,7 @@ public class MusicListFragment extends Fragment implements OnItemClickListener, 
         }
 
         // The name is upper-cased so any letter case of "(remix)" or "(new)" matches.
-        String sup = ms.name.toUpperCase();
+        String sup = ms.name.toUpperCase(Locale.ENGLISH);
         if (sup.contains("(REMIX)")) {
             text_rmx.setVisibility(View.VISIBLE);
         }

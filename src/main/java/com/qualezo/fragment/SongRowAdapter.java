@@ -157,7 +157,7 @@ class SongRowAdapter extends BaseAdapter {
         if (shown != 0) {
             row.findViewById(shown).setVisibility(View.VISIBLE);
         }
-        String sup = ms.name.toUpperCase();
+        String sup = ms.name.toUpperCase(Locale.ENGLISH);
         if (sup.contains("(REMIX)")) {
             row.findViewById(R.id.text_icon_remix).setVisibility(View.VISIBLE);
         }

@@ -5,7 +5,8 @@ import java.util.List;
 
 /**
  * m_playNow is the index of the current song, or -1 before anything is current. Items from
- * m_playNow to the end count as "remaining", including the current one.
+ * m_playNow to the end count as "remaining", including the current one; before anything is
+ * current, every item does.
  */
 public class PlayQueue {
     private static final boolean DEBUG = false;
@@ -72,7 +73,7 @@ public class PlayQueue {
      */
     public SongItem getRemainItem(int index) {
         if(index < 0 || index >= this.getRemainCount()) return null;
-        return this.m_array.get(this.m_playNow + index);
+        return this.m_array.get(Math.max(this.m_playNow, 0) + index);
     }
 
     /**
@@ -111,7 +112,7 @@ public class PlayQueue {
     public boolean findRemainCode(int code) {
         boolean ret = false;
         int i;
-        for(i = this.m_playNow; i < this.m_array.size(); i ++) {
+        for(i = Math.max(this.m_playNow, 0); i < this.m_array.size(); i ++) {
             if(this.m_array.get(i).code == code) {
                 ret = true;
                 break;
@@ -138,7 +139,7 @@ public class PlayQueue {
      * The count includes the current song, e.g. size 5 with m_playNow 2 gives 3.
      */
     public int getRemainCount() {
-        return this.m_array.size() - this.m_playNow;
+        return this.m_array.size() - Math.max(this.m_playNow, 0);
     }
     public int insertSong(SongItem song) {
         this.m_array.add(song);
@@ -220,7 +221,7 @@ public class PlayQueue {
 
     public boolean orderToPrev(int k) {
         boolean ret = false;
-        if(checkIndex(k) && checkIndex(k - 1) && k > this.m_playNow) {
+        if(checkIndex(k) && checkIndex(k - 1) && k - 1 > this.m_playNow) {
             changeOder(k, k - 1);
             ret = true;
         }

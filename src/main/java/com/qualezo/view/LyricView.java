@@ -267,7 +267,7 @@ public class LyricView extends View implements OnLyricListener {
 
     	for (int i = 0; i < lyrics.length; i++)
     	{
-            mTextWidth = mTextPaint.measureText(lyrics[i].lyric);
+            mTextWidth = lyrics[i].lyric != null ? mTextPaint.measureText(lyrics[i].lyric) : 0;
 
             if (USE_CENTER_TEXT) {
                 lyrics[i].x = paddingLeft + (contentWidth - mTextWidth) / 2;
@@ -358,9 +358,9 @@ public class LyricView extends View implements OnLyricListener {
     }
 
     /**
-     * Resets the rows' flag to 0, which is COLOR_FLAG_MAN. data is set to null, and onLyricEvent
-     * allocates it again. In edit mode the rows are kept, so the preview text from the attributes
-     * stays visible.
+     * Resets the rows' flag to 0, which is COLOR_FLAG_MAN, and their lead-in dots. data is set to
+     * null, and onLyricEvent allocates it again. In edit mode the rows are kept, so the preview
+     * text from the attributes stays visible.
      */
     public synchronized void clearLyrics() {
     	if (isInEditMode()) {
@@ -370,6 +370,7 @@ public class LyricView extends View implements OnLyricListener {
 	    		row.lyric = "";
 	    		row.data  = null;
 	    		row.flag  = 0;
+	    		row.dot   = 0;
 	    	}
     	}
 

@@ -1,6 +1,7 @@
 package com.qualezo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCanvas;
 
@@ -34,6 +36,7 @@ import java.time.Duration;
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class FullScreenActivityTest {
     private MainActivity main;
+    private ActivityController<FullScreenActivity> opened;
     private FullScreenActivity full;
 
     @Before
@@ -41,7 +44,8 @@ public class FullScreenActivityTest {
         App.megaData = new MegaData();
         MainActivity.setControl(TabControlFragment.getListControls().get(0));
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        full = Robolectric.buildActivity(FullScreenActivity.class).setup().get();
+        opened = Robolectric.buildActivity(FullScreenActivity.class).setup();
+        full = opened.get();
     }
 
     @After
@@ -116,13 +120,16 @@ public class FullScreenActivityTest {
         out.write(v);
     }
 
-    /** The texts the lyric view draws, in order. */
-    private String drawn() {
-        LyricView view = (LyricView) full.findViewById(R.id.lyricView);
+    private static ShadowCanvas draw(LyricView view) {
         view.layout(0, 0, 800, 200);
         Canvas canvas = new Canvas(Bitmap.createBitmap(800, 200, Bitmap.Config.ARGB_8888));
         view.draw(canvas);
-        ShadowCanvas shadow = shadowOf(canvas);
+        return shadowOf(canvas);
+    }
+
+    /** The texts the lyric view draws, in order. */
+    private String drawn() {
+        ShadowCanvas shadow = draw((LyricView) full.findViewById(R.id.lyricView));
         StringBuilder s = new StringBuilder();
         for (int i = 0; i < shadow.getTextHistoryCount(); i++) {
             s.append(shadow.getDrawnTextEvent(i).text).append(' ');
@@ -147,5 +154,34 @@ public class FullScreenActivityTest {
         // A new title drops the lines.
         group(DVDPakGroup.STATE_TITLE, 0, 0, 0, 0, "Song B@Singer");
         assertEquals("", drawn());
+    }
+
+    @Test
+    public void lyricViewDrawsWithoutTextAttributesAndClearingDropsCountInDots() {
+        assertEquals(0, draw(new LyricView(full)).getTextHistoryCount());
+        LyricView view = (LyricView) full.findViewById(R.id.lyricView);
+        view.onLyricEvent(0, null, 0, 0, 0, 1, 0, "la");
+        assertEquals(4, draw(view).getOvalPaintHistoryCount());
+        view.onLyricInit(false);
+        assertEquals(0, draw(view).getOvalPaintHistoryCount());
+    }
+
+    @Test
+    public void theBackgroundTimerRefreshesTheNewestScreen() throws InterruptedException {
+        // closing the newest screen lets go of it and of the timer; the next screen starts one
+        opened.pause().stop().destroy();
+        assertNull(FullScreenActivity.getInstance());
+        App.arrayMusicSelected.clear();
+        ActivityController<FullScreenActivity> first = Robolectric.buildActivity(FullScreenActivity.class).setup();
+        FullScreenActivity second = Robolectric.buildActivity(FullScreenActivity.class).setup().get();
+        first.pause().stop().destroy();
+        App.arrayMusicSelected.add(101);
+        TextView remain = (TextView) second.findViewById(R.id.text_title_remain);
+        // the first tick comes 500 ms after the timer starts, then one every 15 s
+        for (int i = 0; i < 160 && !remain.getText().toString().equals("1"); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("1", remain.getText().toString());
     }
 }

@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** MainActivity against the box stand-in on 127.0.0.1. */
@@ -121,6 +122,13 @@ public class MainActivityBoxTest {
 
     @Test
     public void startSyncsAnEmptyLibraryAndSkipsAnIdenticalFile() throws Exception {
+        // a splash left with back before its switch opens nothing
+        ActivityController<LogoActivity> left = Robolectric.buildActivity(LogoActivity.class).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4100));
+        assertNull(shadowOf(app).getNextStartedActivity());
+
         LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
         assertEquals(app.getString(R.string.app_name) + " " + app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName,
                 ((TextView) logo.findViewById(R.id.text_version)).getText().toString());

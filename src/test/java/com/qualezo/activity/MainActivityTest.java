@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.qualezo.control.XSetupItem;
+import com.qualezo.fragment.MusicListFragment;
 import com.qualezo.fragment.TabControlFragment;
 import com.qualezo.karaoke.App;
 import com.qualezo.karaoke.R;
@@ -102,10 +103,14 @@ public class MainActivityTest {
     }
 
     private View row(int code) {
+        return row(code, null);
+    }
+
+    private View row(int code, View reused) {
         ListView list = (ListView) page(R.id.list_music);
         int i = 0;
         while (((MegaSong) list.getAdapter().getItem(i)).code != code) i++;
-        return list.getAdapter().getView(i, null, list);
+        return list.getAdapter().getView(i, reused, list);
     }
 
     private static String text(View v, int id) {
@@ -142,6 +147,9 @@ public class MainActivityTest {
         assertEquals("GAMMA|BOB|00103|mtv |-|green", describe(103));
         assertEquals("REMIXED DELTA|ANNA|00104|mp3 |-|white", describe(104));
         assertEquals("EPSILON|ANNA|00105||-|white", describe(105));
+        // a row reused for a song of no known singer drops the earlier singer
+        App.megaData.findSong(105).idSinger = 9;
+        assertEquals("", text(row(105, row(101)), R.id.text_song_singer));
     }
 
     @Test
@@ -169,6 +177,8 @@ public class MainActivityTest {
         page(R.id.image_search_clear).performClick();
         assertEquals("", search.getText().toString());
         assertEquals(shown[3], songs());
+        activity.setSongFilter(MusicListFragment.TYPE_WORD, 1);
+        assertEquals("[103, 105]", songs());
     }
 
     @Test
@@ -198,6 +208,14 @@ public class MainActivityTest {
         assertEquals(2, activity.mDbManger.findHostestSongCount(103));
         assertEquals(1, activity.mDbManger.findHostestSongCount(101));
         assertEquals("2", navCount(11));
+    }
+
+    @Test
+    public void backOnTheSongListShowsThePageOpenedBeforeIt() {
+        clickNav(6);
+        clickNav(5);
+        activity.onBackPressed();
+        assertEquals(activity.getString(R.string.str_setup_list_singer), text(activity.getWindow().getDecorView(), R.id.text_main_title));
     }
 
     // runs a drawer's slide, which moves as the screen is drawn

@@ -14,6 +14,7 @@ public class CodepageSetTest {
         assertEquals("GBK", CodepageSet.checkCodeByName("汉字Chinese"));
         assertEquals("EUC-JP", CodepageSet.checkCodeByName("ひらがな"));
         assertEquals("windows-1251", CodepageSet.checkCodeByName("Привет"));
+        assertEquals("EUC-KR", CodepageSet.checkCodeByName("한국어"));
         assertEquals("ISO-8859-1", CodepageSet.checkCodeByName("en 汉字"));
         assertEquals("UTF-8", CodepageSet.checkCodeByName(" abc"));
         assertEquals("UTF-8", CodepageSet.checkCodeByName(""));
@@ -24,6 +25,7 @@ public class CodepageSetTest {
         assertEquals("GBK", CodepageSet.checkCodeByChar("ab汉"));
         assertEquals("GBK", CodepageSet.checkCodeByChar("ひらがな漢字"));
         assertEquals("CP-874", CodepageSet.checkCodeByChar("x ไทย"));
+        assertEquals("EUC-KR", CodepageSet.checkCodeByChar("K-pop 노래"));
         assertEquals("ISO-8859-7", CodepageSet.checkCodeByChar("1 Ωμέγα"));
         assertEquals("ISO-8859-1", CodepageSet.checkCodeByChar("Hello"));
         assertEquals("UTF-8", CodepageSet.checkCodeByChar("-1"));

@@ -32,6 +32,7 @@ public class NameDecodeTest {
         MegaSong s = TranslatSet.ConvertSongByLanguage(new MegaSong(), src, "VIETNAM");
         assertEquals("Đà Nẵng Mưa Vĩnh VIỆT", s.name);
         assertEquals("Da Nang Mua Vinh VIET", s.shortName);
+        assertEquals(s.name, TranslatSet.ConvertSongByLanguage(new MegaSong(), src, "Vietnam").name);
         assertEquals("DNMVV", s.firstName);
         assertEquals("DNMVV", TranslatSet.ConvertFirtLetterByLanguage(src, "VIETNAM"));
         assertEquals("Đ", s.getFirstLetter());

@@ -38,12 +38,27 @@ public class DVDPacketTest {
 
         DVDPakList list = new DVDPakList();
         list.setCodes(0, 2, new byte[]{0x39, 0x30, 0, (byte) 0xA0, (byte) 0x86, 0x01});
-        list.total = 2;
         DVDPakList list2 = new DVDPakList();
         read(list, list2);
         App.arrayMusicSelected.clear();
         list2.toMusicList();
         assertEquals(Arrays.asList(12345, 100000), App.arrayMusicSelected);
+
+        DVDPakGroup group = new DVDPakGroup();
+        group.state = DVDPakGroup.STATE_SCORE;
+        group.display = 7;
+        group.count = 3;
+        group.row = 1;
+        group.size = 1;
+        group.data = new byte[]{85};
+        DVDPakGroup group2 = new DVDPakGroup();
+        read(group, group2);
+        assertEquals(7, group2.display);
+        assertEquals(3, group2.count);
+        assertEquals(1, group2.row);
+        assertEquals(85, group2.score);
+        // cut inside the fixed fields: refused
+        assertFalse(group2.fromBytes(Arrays.copyOf(group.toBytes(), 27)));
 
         DVDPakEvent event = new DVDPakEvent();
         event.key = 25;

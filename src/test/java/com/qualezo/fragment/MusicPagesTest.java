@@ -138,7 +138,6 @@ public class MusicPagesTest {
         ListView list = pageList(R.id.list_page);
         DVDPakList box = new DVDPakList();
         box.setCodes(0, 2, new byte[]{102, 0, 0, 101, 0, 0});
-        box.total = 2;
         activity.OnReviceText(DVDBase.bytesToText(box.toBytes()));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList(102, 101), songCodes(list));

@@ -46,6 +46,7 @@ public class PlayQueueTest {
         assertEquals("12345", codes(q));
 
         assertFalse(q.orderToBegin(1));
+        assertFalse(q.orderToPrev(2));
         assertFalse(q.orderToDelete(0));
         assertFalse(q.orderToNext(4));
         assertFalse(q.orderToEnd(9));
@@ -62,6 +63,13 @@ public class PlayQueueTest {
         assertTrue(q.findRemainCode(2));
         assertFalse(q.findRemainCode(1));
         assertTrue(q.findCode(1));
+
+        // before any song is current, every item remains
+        PlayQueue waiting = new PlayQueue();
+        waiting.insertSong(7, "s7", 1);
+        assertEquals(1, waiting.getRemainCount());
+        assertEquals(7, waiting.getRemainItem(0).code);
+        assertTrue(waiting.findRemainCode(7));
     }
 
     @Test
