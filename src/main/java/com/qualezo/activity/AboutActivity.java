@@ -28,7 +28,7 @@ public class AboutActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_about);
 
-        ImageView imageReturn = (ImageView) findViewById(R.id.image_title_return);
+        ImageView imageReturn = findViewById(R.id.image_title_return);
         if (imageReturn != null) {
             imageReturn.setClickable(true);
             imageReturn.setOnClickListener(new View.OnClickListener() {
@@ -40,7 +40,7 @@ public class AboutActivity extends AppCompatActivity {
             );
         }
 
-        TextView textVersion = (TextView) findViewById(R.id.text_version);
+        TextView textVersion = findViewById(R.id.text_version);
         if (textVersion != null) {
             // This is a placeholder. The block below replaces it with the version text, or with
             // the version label alone.

@@ -125,7 +125,7 @@ public class FullScreenActivity extends AppCompatActivity implements View.OnClic
                     if (mThis != null) {
                         // Views and the title panel are reached through mThis, the newest
                         // instance, rather than through the instance that owns this handler.
-                        viewRoot = (View) mThis.findViewById(R.id.view_root);
+                        viewRoot = mThis.findViewById(R.id.view_root);
                         if (viewRoot != null) {
                             viewRoot.setBackgroundResource(array_bgv_resource[bgv_index % array_bgv_resource.length]);
                         }
@@ -154,7 +154,7 @@ public class FullScreenActivity extends AppCompatActivity implements View.OnClic
 
         mThis = this;
 
-        ImageView imageReturn = (ImageView) findViewById(R.id.image_nav_return);
+        ImageView imageReturn = findViewById(R.id.image_nav_return);
         if (imageReturn != null) {
             imageReturn.setClickable(true);
             imageReturn.setOnClickListener(new View.OnClickListener() {
@@ -166,43 +166,40 @@ public class FullScreenActivity extends AppCompatActivity implements View.OnClic
             );
         }
 
-        imageWifi = (ImageView) findViewById(R.id.image_nav_wifi);
+        imageWifi = findViewById(R.id.image_nav_wifi);
         if (imageWifi != null) {
             imageWifi.setClickable(true);
             imageWifi.setOnClickListener(this);
         }
         updateWifi(MainActivity.getInstance() != null && MainActivity.getInstance().isConnected());
 
-        imageSelected = (ImageView) findViewById(R.id.image_nav_selected);
+        imageSelected = findViewById(R.id.image_nav_selected);
         if (imageSelected != null) {
             imageSelected.setClickable(true);
             imageSelected.setOnClickListener(this);
         }
 
-        imagePlayPause = (ImageView) findViewById(R.id.image_music_play_pause);
+        imagePlayPause = findViewById(R.id.image_music_play_pause);
         if (imagePlayPause != null) {
             imagePlayPause.setClickable(true);
             imagePlayPause.setOnClickListener(this);
         }
 
-        imageVocal = (ImageView) findViewById(R.id.image_music_vocal);
+        imageVocal = findViewById(R.id.image_music_vocal);
         if (imageVocal != null) {
             imageVocal.setClickable(true);
             imageVocal.setOnClickListener(this);
         }
 
-        imageNext = (ImageView) findViewById(R.id.image_music_next);
+        imageNext = findViewById(R.id.image_music_next);
         if (imageNext != null) {
             imageNext.setClickable(true);
             imageNext.setOnClickListener(this);
         }
 
-        TextView textMusicTitle = (TextView) findViewById(R.id.text_music_title);
-        TextView textMusicSinger = (TextView) findViewById(R.id.text_music_singer);
+        lyricView = findViewById(R.id.lyricView);
 
-        lyricView = (LyricView) findViewById(R.id.lyricView);
-
-        viewRoot = (View)findViewById(R.id.view_root);
+        viewRoot = findViewById(R.id.view_root);
 
         // The first tick comes after 500 ms, then one every 15000 ms.
         if (m_time_bgv == null) {
@@ -282,7 +279,7 @@ public class FullScreenActivity extends AppCompatActivity implements View.OnClic
             arrayText = text.split("@");
             if (arrayText.length > 1) {
                 String strTitle = arrayText[0];
-                TextView textTitle = (TextView) findViewById(R.id.text_nav_title);
+                TextView textTitle = findViewById(R.id.text_nav_title);
                 if (textTitle != null) {
                     if (strTitle != null) {
                         strTitle = strTitle.replace('/', ' ');
@@ -294,7 +291,7 @@ public class FullScreenActivity extends AppCompatActivity implements View.OnClic
                     }
                 }
 
-                TextView textMusicTitle = (TextView) findViewById(R.id.text_music_title);
+                TextView textMusicTitle = findViewById(R.id.text_music_title);
                 if (textMusicTitle != null) {
                     strTitle = arrayText[0].replace('/', '\n');
                     textMusicTitle.setText(strTitle);
@@ -309,12 +306,12 @@ public class FullScreenActivity extends AppCompatActivity implements View.OnClic
      */
     @SuppressLint("SetTextI18n")
     public void updateTitlePannel() {
-        TextView textTotal = (TextView) findViewById(R.id.text_title_remain);
+        TextView textTotal = findViewById(R.id.text_title_remain);
         if (textTotal != null) {
             textTotal.setText("" + App.arrayMusicSelected.size());
         }
 
-        TextView textTitle = (TextView) findViewById(R.id.text_nav_title);
+        TextView textTitle = findViewById(R.id.text_nav_title);
         if (textTitle != null) {
             MegaSong music = App.selectedGetCurMusic();
             if (music != null) {
@@ -325,7 +322,7 @@ public class FullScreenActivity extends AppCompatActivity implements View.OnClic
             }
         }
 
-        textNextSong = (TextView) findViewById(R.id.text_nav_next);
+        textNextSong = findViewById(R.id.text_nav_next);
         if (textNextSong != null) {
             // Index 0 of the selection list is treated as the next song.
             MegaSong music = App.selectedGetMusic(0);

@@ -41,11 +41,10 @@ public class LogoActivity extends Activity {
             switch (msg.what) {
                 case MSG_DELAY_CLOSE_ACTIVITY:
                     Intent i = new Intent();
-                    Integer iremoter = 0;
 
                     // The first entry of the control list is handed to MainActivity before that
                     // activity starts.
-                    iBoxControl control = (iBoxControl) TabControlFragment.getListControls().get(iremoter);
+                    iBoxControl control = TabControlFragment.getListControls().get(0);
                     MainActivity.setControl(control);
 
                     // Relies on mThis, so a LogoActivity must have been created before the delayed
@@ -72,7 +71,7 @@ public class LogoActivity extends Activity {
 
         mThis = this;
 
-        TextView textVersion = (TextView)findViewById(R.id.text_version);
+        TextView textVersion = findViewById(R.id.text_version);
         if (textVersion != null) {
             textVersion.setText(R.string.app_name);
         }
@@ -81,7 +80,7 @@ public class LogoActivity extends Activity {
         // null.
         mMediaPlayer = MediaPlayer.create(this, R.raw.logo);
 
-        mSurfaceView = (SurfaceView)findViewById(R.id.view_surface);
+        mSurfaceView = findViewById(R.id.view_surface);
         mSurfaceHolder = mSurfaceView.getHolder();
         mSurfaceHolder.setSizeFromLayout();
         mSurfaceHolder.setKeepScreenOn(true);

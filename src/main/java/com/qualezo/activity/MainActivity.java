@@ -229,8 +229,8 @@ public class MainActivity extends AppCompatActivity
                         // and both lists are refreshed.
                         if(!dvdMakeFile.mIsUpdateDone) {
                             view_delay.setVisibility(View.VISIBLE);
-                            TextView textView = (TextView) mThis.findViewById(R.id.text_delay_title);
-                            TextView textPercent = (TextView) mThis.findViewById(R.id.text_delay_percent);
+                            TextView textView = mThis.findViewById(R.id.text_delay_title);
+                            TextView textPercent = mThis.findViewById(R.id.text_delay_percent);
 
                             String s = dvdMakeFile.getFillCount() + " / " + dvdMakeFile.getTotalCount();
                             textView.setText(s);
@@ -299,27 +299,27 @@ public class MainActivity extends AppCompatActivity
         mThis = this;
         mDbManger = new DBManger(this);
 
-        ImageView imageKaraoke = (ImageView) findViewById(R.id.image_nav_karaoke);
+        ImageView imageKaraoke = findViewById(R.id.image_nav_karaoke);
         if (imageKaraoke != null) {
             imageKaraoke.setOnClickListener(this);
         }
 
-        ImageView imageSetup = (ImageView) findViewById(R.id.image_nav_setup);
+        ImageView imageSetup = findViewById(R.id.image_nav_setup);
         if (imageSetup != null) {
             imageSetup.setOnClickListener(this);
         }
 
-        mDrawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mDrawer = findViewById(R.id.drawer_layout);
         if (mNavAdp == null) {
             mNavAdp = new NavItemAdapter(this, control);
         }
-        mListView = (ListView) findViewById(R.id.list_nav_left);
+        mListView = findViewById(R.id.list_nav_left);
         if (mListView != null) {
             mListView.setAdapter(mNavAdp);
             mListView.setOnItemClickListener(this);
         }
 
-        text_main_title = (TextView) findViewById(R.id.text_main_title);
+        text_main_title = findViewById(R.id.text_main_title);
 
         resetAudioData();
         // Must run before any setSongFilter call, because it creates the fragment those calls
@@ -393,7 +393,7 @@ public class MainActivity extends AppCompatActivity
             }
         }
 
-        button_cancel = (Button) findViewById(R.id.button_cancel);
+        button_cancel = findViewById(R.id.button_cancel);
         if(button_cancel != null){
             button_cancel.setOnClickListener(this);
         }
@@ -448,15 +448,15 @@ public class MainActivity extends AppCompatActivity
         View view_audio_circle = findViewById(R.id.view_nav_audio_circle_root);
         View view_audio_line = findViewById(R.id.view_nav_audio_line_root);
 
-        TextView textTitle = (TextView) findViewById(R.id.text_value_title);
+        TextView textTitle = findViewById(R.id.text_value_title);
         if (textTitle != null) {
             textTitle.setText(title);
         }
 
         // Place 0 shows the dials and place 1 the linear editor. The tag is set only for place 1,
         // and the close handler needs it.
-        valueView = (ValueView) findViewById(R.id.value_audio);
-        TextView textClose = (TextView) findViewById(R.id.text_value_close);
+        valueView = findViewById(R.id.value_audio);
+        TextView textClose = findViewById(R.id.text_value_close);
         if (textClose != null) {
             textClose.setClickable(true);
             textClose.setOnClickListener(new View.OnClickListener() {
@@ -467,7 +467,7 @@ public class MainActivity extends AppCompatActivity
                         // Closing copies the editor's value back to the dial whose id is in the
                         // tag, then switches back to place 0.
                         int viewTag = (Integer) valueView.getTag();
-                        RoundValue rv = (RoundValue) findViewById(viewTag);
+                        RoundValue rv = findViewById(viewTag);
                         if (rv != null) {
                             rv.setValueCur(valueView.getValueCur());
                         }
@@ -540,7 +540,7 @@ public class MainActivity extends AppCompatActivity
     public void setAudioTextCtrls() {
         // Sets the range, listener and current value of each dial; initAudioPannel sets only the
         // ranges.
-        rvMelody = (RoundValue) findViewById(R.id.round_audio_melody);
+        rvMelody = findViewById(R.id.round_audio_melody);
         if (rvMelody != null) {
             rvMelody.setValueMin(AD_MELODY_MIN);
             rvMelody.setValueMax(AD_MELODY_MAX);
@@ -548,7 +548,7 @@ public class MainActivity extends AppCompatActivity
             rvMelody.setValueCur(dvdSetup.melody);
         }
 
-        rvTempo = (RoundValue) findViewById(R.id.round_audio_tempo);
+        rvTempo = findViewById(R.id.round_audio_tempo);
         if (rvTempo != null) {
             rvTempo.setValueMin(AD_TEMPO_MIN);
             rvTempo.setValueMax(AD_TEMPO_MAX);
@@ -556,7 +556,7 @@ public class MainActivity extends AppCompatActivity
             rvTempo.setValueCur(dvdSetup.tempo);
         }
 
-        rvKey = (RoundValue) findViewById(R.id.round_audio_key);
+        rvKey = findViewById(R.id.round_audio_key);
         if (rvKey != null) {
             rvKey.setValueMin(AD_KEY_MIN);
             rvKey.setValueMax(AD_KEY_MAX);
@@ -564,7 +564,7 @@ public class MainActivity extends AppCompatActivity
             rvKey.setValueCur(dvdSetup.key);
         }
 
-        rvVolume = (RoundValue) findViewById(R.id.round_audio_volume);
+        rvVolume = findViewById(R.id.round_audio_volume);
         if (rvVolume != null) {
             rvVolume.setValueMin(AD_VOLUME_MIN);
             rvVolume.setValueMax(AD_VOLUME_MAX);
@@ -590,36 +590,36 @@ public class MainActivity extends AppCompatActivity
 
     // 信息
     public void initTitlePannel() {
-        ImageView imageNavNext = (ImageView) findViewById(R.id.image_nav_next);
+        ImageView imageNavNext = findViewById(R.id.image_nav_next);
         if (imageNavNext != null) {
             imageNavNext.setClickable(true);
             imageNavNext.setOnClickListener(this);
         }
 
-        ImageView imageNavRemoter = (ImageView) findViewById(R.id.image_nav_selected);
+        ImageView imageNavRemoter = findViewById(R.id.image_nav_selected);
         if (imageNavRemoter != null) {
             imageNavRemoter.setClickable(true);
             imageNavRemoter.setOnClickListener(this);
         }
 
-        ImageView imageNavKaraoke = (ImageView) findViewById(R.id.image_nav_karaoke);
+        ImageView imageNavKaraoke = findViewById(R.id.image_nav_karaoke);
         if (imageNavKaraoke != null) {
             imageNavKaraoke.setClickable(true);
             imageNavKaraoke.setOnClickListener(this);
         }
 
-        ImageView imageNavSetup = (ImageView) findViewById(R.id.image_nav_setup);
+        ImageView imageNavSetup = findViewById(R.id.image_nav_setup);
         if (imageNavSetup != null) {
             imageNavSetup.setClickable(true);
             imageNavSetup.setOnClickListener(this);
         }
 
-        TextView textTotal = (TextView) findViewById(R.id.text_title_remain);
+        TextView textTotal = findViewById(R.id.text_title_remain);
         if (textTotal != null) {
             textTotal.setText(String.format(Locale.ENGLISH, "%d", App.arrayMusicSelected.size()));
         }
 
-        TextView textTitle = (TextView) findViewById(R.id.text_nav_title);
+        TextView textTitle = findViewById(R.id.text_nav_title);
         if (textTitle != null) {
             MegaSong megaSong = App.selectedGetCurMusic();
             if (megaSong != null) {
@@ -631,12 +631,12 @@ public class MainActivity extends AppCompatActivity
     }
 
     public void updateTitlePannel() {
-        TextView textTotal = (TextView) findViewById(R.id.text_title_remain);
+        TextView textTotal = findViewById(R.id.text_title_remain);
         if (textTotal != null) {
             textTotal.setText(String.format(Locale.ENGLISH, "%d", App.arrayMusicSelected.size()));
         }
 
-        TextView textTitle = (TextView) findViewById(R.id.text_nav_title);
+        TextView textTitle = findViewById(R.id.text_nav_title);
         if (textTitle != null) {
             MegaSong megaSong = App.selectedGetCurMusic();
             if (megaSong != null) {
@@ -671,85 +671,85 @@ public class MainActivity extends AppCompatActivity
     }
 
     public void initAudioPannel() {
-        text_ctrl_default = (TextView) findViewById(R.id.text_ctrl_default);
+        text_ctrl_default = findViewById(R.id.text_ctrl_default);
         if (text_ctrl_default != null) {
             text_ctrl_default.setClickable(true);
             text_ctrl_default.setOnClickListener(this);
         }
 
-        text_ctrl_sound = (TextView) findViewById(R.id.text_ctrl_sound);
+        text_ctrl_sound = findViewById(R.id.text_ctrl_sound);
         if (text_ctrl_sound != null) {
             text_ctrl_sound.setClickable(true);
             text_ctrl_sound.setOnClickListener(this);
         }
 
-        image_ctrl_fullscreen = (ImageView) findViewById(R.id.image_ctrl_fullscreen);
+        image_ctrl_fullscreen = findViewById(R.id.image_ctrl_fullscreen);
         if (image_ctrl_fullscreen != null) {
             image_ctrl_fullscreen.setClickable(true);
             image_ctrl_fullscreen.setOnClickListener(this);
         }
 
-        image_ctrl_dance = (ImageView) findViewById(R.id.image_ctrl_dance);
+        image_ctrl_dance = findViewById(R.id.image_ctrl_dance);
         if (image_ctrl_dance != null) {
             image_ctrl_dance.setClickable(true);
             image_ctrl_dance.setOnClickListener(this);
         }
 
-        image_ctrl_score = (ImageView) findViewById(R.id.image_ctrl_score);
+        image_ctrl_score = findViewById(R.id.image_ctrl_score);
         if (image_ctrl_score != null) {
             image_ctrl_score.setClickable(true);
             image_ctrl_score.setOnClickListener(this);
         }
 
-        image_ctrl_vocal = (ImageView) findViewById(R.id.image_ctrl_vocal);
+        image_ctrl_vocal = findViewById(R.id.image_ctrl_vocal);
         if (image_ctrl_vocal != null) {
             image_ctrl_vocal.setClickable(true);
             image_ctrl_vocal.setOnClickListener(this);
         }
 
-        image_ctrl_male = (ImageView) findViewById(R.id.image_ctrl_male);
+        image_ctrl_male = findViewById(R.id.image_ctrl_male);
         if (image_ctrl_male != null) {
             image_ctrl_male.setClickable(true);
             image_ctrl_male.setOnClickListener(this);
         }
 
-        image_ctrl_next = (ImageView) findViewById(R.id.image_ctrl_next);
+        image_ctrl_next = findViewById(R.id.image_ctrl_next);
         if (image_ctrl_next != null) {
             image_ctrl_next.setClickable(true);
             image_ctrl_next.setOnClickListener(this);
         }
 
-        image_ctrl_pause = (ImageView) findViewById(R.id.image_ctrl_pause);
+        image_ctrl_pause = findViewById(R.id.image_ctrl_pause);
         if (image_ctrl_pause != null) {
             image_ctrl_pause.setClickable(true);
             image_ctrl_pause.setOnClickListener(this);
         }
 
-        image_ctrl_replay = (ImageView) findViewById(R.id.image_ctrl_replay);
+        image_ctrl_replay = findViewById(R.id.image_ctrl_replay);
         if (image_ctrl_replay != null) {
             image_ctrl_replay.setClickable(true);
             image_ctrl_replay.setOnClickListener(this);
         }
 
-        rvMelody = (RoundValue) findViewById(R.id.round_audio_melody);
+        rvMelody = findViewById(R.id.round_audio_melody);
         if (rvMelody != null) {
             rvMelody.setValueMin(AD_MELODY_MIN);
             rvMelody.setValueMax(AD_MELODY_MAX);
         }
 
-        rvTempo = (RoundValue) findViewById(R.id.round_audio_tempo);
+        rvTempo = findViewById(R.id.round_audio_tempo);
         if (rvTempo != null) {
             rvTempo.setValueMin(AD_TEMPO_MIN);
             rvTempo.setValueMax(AD_TEMPO_MAX);
         }
 
-        rvKey = (RoundValue) findViewById(R.id.round_audio_key);
+        rvKey = findViewById(R.id.round_audio_key);
         if (rvKey != null) {
             rvKey.setValueMin(AD_KEY_MIN);
             rvKey.setValueMax(AD_KEY_MAX);
         }
 
-        rvVolume = (RoundValue) findViewById(R.id.round_audio_volume);
+        rvVolume = findViewById(R.id.round_audio_volume);
         if (rvVolume != null) {
             rvVolume.setValueMin(AD_VOLUME_MIN);
             rvVolume.setValueMax(AD_VOLUME_MAX);
@@ -758,7 +758,7 @@ public class MainActivity extends AppCompatActivity
 
     // 更新当前wifi的连接情况
     public void updateWifi() {
-        ImageView imageWifi = (ImageView) findViewById(R.id.image_nav_wifi);
+        ImageView imageWifi = findViewById(R.id.image_nav_wifi);
         if (imageWifi != null) {
             // Connected shows the icon fully opaque, disconnected at 0.1 alpha. The full-screen
             // view is told either way.
@@ -911,7 +911,7 @@ public class MainActivity extends AppCompatActivity
     // 退出按钮处理
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer != null) {
             if (drawer.isDrawerOpen(GravityCompat.START)) {
                 drawer.closeDrawer(GravityCompat.START);
@@ -1305,7 +1305,7 @@ public class MainActivity extends AppCompatActivity
         keys[2] = code / 1000 % 10;
         keys[3] = code / 100 % 10;
         keys[4] = code / 10 % 10;
-        keys[5] = code / 1 % 10;
+        keys[5] = code % 10;
 
         // Dropping pending digit messages means a call made while an earlier code is still being
         // keyed cancels that code's unsent digits. The earlier code has still been added to
@@ -1324,7 +1324,7 @@ public class MainActivity extends AppCompatActivity
         for (int i = firstStep; i < arraySize; i++) {
             Message msg = new Message();
             msg.what = MSG_SEND_NUM_KEY;
-            msg.arg1 = keys[i] + 0;
+            msg.arg1 = keys[i];
             // The delay uses the digit's position, not how many digits have been sent. For 1234
             // the digits go out at 400, 600, 800 and 1000 ms, and leading zeros become dead time.
             mhandler.sendMessageDelayed(msg, i * 200);

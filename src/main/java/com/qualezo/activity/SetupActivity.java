@@ -32,12 +32,12 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
 
         setContentView(R.layout.activity_setup);
 
-        ImageView imageReturn = (ImageView) findViewById(R.id.image_title_return);
+        ImageView imageReturn = findViewById(R.id.image_title_return);
         imageReturn.setClickable(true);
         imageReturn.setOnClickListener(this);
 
-        editAddress = (EditText) findViewById(R.id.edit_box_address);
-        editPort = (EditText) findViewById(R.id.edit_box_port);
+        editAddress = findViewById(R.id.edit_box_address);
+        editPort = findViewById(R.id.edit_box_port);
         editAddress.setText(App.getBoxAddress(this));
         editPort.setText(String.valueOf(App.getBoxPort(this)));
 

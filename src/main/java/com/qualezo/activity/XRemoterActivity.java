@@ -43,7 +43,7 @@ public class XRemoterActivity extends AppCompatActivity implements View.OnClickL
 
         setContentView(R.layout.activity_xremoter);
 
-        ImageView imageReturn = (ImageView) findViewById(R.id.image_title_return);
+        ImageView imageReturn = findViewById(R.id.image_title_return);
         imageReturn.setClickable(true);
         imageReturn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -58,7 +58,7 @@ public class XRemoterActivity extends AppCompatActivity implements View.OnClickL
             return;
         }
 
-        TextView textTitle = (TextView) findViewById(R.id.text_remote_title);
+        TextView textTitle = findViewById(R.id.text_remote_title);
         textTitle.setText(control.mName);
 
         View root = findViewById(android.R.id.content);

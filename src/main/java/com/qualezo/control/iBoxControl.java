@@ -524,7 +524,7 @@ public class iBoxControl {
 	 * Fills listLeds in column order, then item order. ledUpdate later walks this same list.
 	 */
 	public void ledInit(Context context, ArrayList listLeds, View root, int id) {
-		LinearLayout viewRootLeds = (LinearLayout)root.findViewById(id);
+		LinearLayout viewRootLeds = root.findViewById(id);
 		if (null == mLeds) {
 			viewRootLeds.setVisibility(View.GONE);
 			return;
@@ -669,7 +669,7 @@ public class iBoxControl {
 			return;
 		}
 
-		LinearLayout viewRootKeys = (LinearLayout)root.findViewById(id);
+		LinearLayout viewRootKeys = root.findViewById(id);
 		if (null == mKeys) {
 			viewRootKeys.setVisibility(View.GONE);
 			return;
@@ -861,7 +861,7 @@ public class iBoxControl {
 	public LcdView lcdInit(Context context, View root, int id) {
 		LcdView lcd = null;
 
-		LinearLayout viewRootLcd = (LinearLayout)root.findViewById(id);
+		LinearLayout viewRootLcd = root.findViewById(id);
 		if (null == mLcd) {
 			viewRootLcd.setVisibility(View.GONE);
 		} else {

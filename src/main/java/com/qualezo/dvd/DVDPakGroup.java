@@ -247,7 +247,7 @@ public class DVDPakGroup extends DVDBase {
         }
 
         byte[] bs1 = new byte[bytes.length - rpos];
-        System.arraycopy(bytes, 0 + rpos, bs1, 0, bytes.length - rpos);
+        System.arraycopy(bytes, rpos, bs1, 0, bytes.length - rpos);
 
         switch (lanuage) {
             case LANG_ENGLISH:

@@ -50,7 +50,7 @@ abstract class GroupPageFragment extends Fragment implements AdapterView.OnItemC
         if (App.megaData != null) {
             addRows();
         }
-        ListView list = (ListView) rootView.findViewById(R.id.list_page);
+        ListView list = rootView.findViewById(R.id.list_page);
         list.setAdapter(new SimpleAdapter(getActivity(), rows, R.layout.item_group,
                 new String[]{"name", "count"}, new int[]{R.id.text_group_name, R.id.text_group_count}));
         list.setOnItemClickListener(this);

@@ -30,7 +30,7 @@ public class MusicFavoriteListFragment extends Fragment implements AdapterView.O
                 updateList();
             }
         };
-        ListView list = (ListView) rootView.findViewById(R.id.list_page);
+        ListView list = rootView.findViewById(R.id.list_page);
         list.setAdapter(mAdapter);
         list.setOnItemClickListener(this);
         updateList();

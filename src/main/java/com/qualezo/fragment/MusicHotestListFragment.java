@@ -33,7 +33,7 @@ public class MusicHotestListFragment extends Fragment implements AdapterView.OnI
                 updateList();
             }
         };
-        ListView list = (ListView) rootView.findViewById(R.id.list_page);
+        ListView list = rootView.findViewById(R.id.list_page);
         list.setAdapter(mAdapter);
         list.setOnItemClickListener(this);
         updateList();

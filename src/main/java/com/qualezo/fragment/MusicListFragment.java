@@ -112,25 +112,25 @@ public class MusicListFragment extends Fragment implements OnItemClickListener, 
         // Set the adapter
         mAdpMusic = new MusicAdpater();
         mAdpLanuage = new LanguageAdpater();
-        mlistMusic = (ListView) rootView.findViewById(R.id.list_music);
+        mlistMusic = rootView.findViewById(R.id.list_music);
         mlistMusic.setAdapter(mAdpMusic);
         mlistMusic.setOnItemClickListener(this);
 
-        GridView mGridLanguage = (GridView) rootView.findViewById(R.id.grid_language);
+        GridView mGridLanguage = rootView.findViewById(R.id.grid_language);
         mGridLanguage.setAdapter(mAdpLanuage);
         mGridLanguage.setOnItemClickListener(this);
         // One column per language keeps every language in a single row.
         mGridLanguage.setNumColumns(mAdpLanuage.getCount());
 
-        mEditSearch = (EditText) rootView.findViewById(R.id.edit_search_text);
+        mEditSearch = rootView.findViewById(R.id.edit_search_text);
         mEditSearch.setOnEditorActionListener(this);
         mEditSearch.addTextChangedListener(this);
 
-        mImageClear = (ImageView) rootView.findViewById(R.id.image_search_clear);
+        mImageClear = rootView.findViewById(R.id.image_search_clear);
         mImageClear.setClickable(true);
         mImageClear.setOnClickListener(this);
 
-        ImageView imageDrawLeft = (ImageView) rootView.findViewById(R.id.image_drawer_left);
+        ImageView imageDrawLeft = rootView.findViewById(R.id.image_drawer_left);
         imageDrawLeft.setClickable(true);
         imageDrawLeft.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -140,7 +140,7 @@ public class MusicListFragment extends Fragment implements OnItemClickListener, 
             }
         });
 
-        ImageView imageDrawRight = (ImageView) rootView.findViewById(R.id.image_drawer_right);
+        ImageView imageDrawRight = rootView.findViewById(R.id.image_drawer_right);
         imageDrawRight.setClickable(true);
         imageDrawRight.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -150,10 +150,10 @@ public class MusicListFragment extends Fragment implements OnItemClickListener, 
             }
         });
 
-        text_music_all = (TextView) rootView.findViewById(R.id.text_music_all);
-        text_music_mid = (TextView) rootView.findViewById(R.id.text_music_midi);
-        text_music_mp3 = (TextView) rootView.findViewById(R.id.text_music_mp3);
-        text_music_mtv = (TextView) rootView.findViewById(R.id.text_music_mtv);
+        text_music_all = rootView.findViewById(R.id.text_music_all);
+        text_music_mid = rootView.findViewById(R.id.text_music_midi);
+        text_music_mp3 = rootView.findViewById(R.id.text_music_mp3);
+        text_music_mtv = rootView.findViewById(R.id.text_music_mtv);
         text_music_all.setClickable(true);
         text_music_mid.setClickable(true);
         text_music_mp3.setClickable(true);
@@ -265,8 +265,7 @@ public class MusicListFragment extends Fragment implements OnItemClickListener, 
                         }
 
                         // 显示所点歌曲编号的动画效果
-                        int i = view.getHeight() * (position - mlistMusic.getFirstVisiblePosition());
-                        TextView txtCode = (TextView) rootView.findViewById(R.id.view_select_code);
+                        TextView txtCode = rootView.findViewById(R.id.view_select_code);
                         // Codes are zero-padded to five digits, for example 42 gives "00042".
                         // Longer codes print in full.
                         txtCode.setText(String.format(Locale.ENGLISH, "%05d", ms.code));
@@ -503,7 +502,7 @@ public class MusicListFragment extends Fragment implements OnItemClickListener, 
             }
             MegaSong ms = getItem(position);
 
-            TextView text_name = (TextView) convertView.findViewById(R.id.text_song_title);
+            TextView text_name = convertView.findViewById(R.id.text_song_title);
             if (text_name != null) {
                 text_name.setText(ms.name);
                 if (ms != null)
@@ -530,7 +529,7 @@ public class MusicListFragment extends Fragment implements OnItemClickListener, 
                         MegaSong msOrder = (MegaSong) v.getTag();
                         MainActivity.addClickCount(parent.getContext(), msOrder.code);
                         MainActivity.sendSongCommand((short) 2, (short) 0, msOrder.code, false);
-                        TextView textTotal = (TextView) parent.getRootView().findViewById(R.id.text_title_remain);
+                        TextView textTotal = parent.getRootView().findViewById(R.id.text_title_remain);
                         if (textTotal != null)
                             textTotal.setText("" + App.arrayMusicSelected.size());
                         notifyDataSetChanged();
@@ -547,7 +546,7 @@ public class MusicListFragment extends Fragment implements OnItemClickListener, 
             // The favourite flag is reloaded from the database on every bind, replacing any value
             // held in memory.
             ms.favorite = (MainActivity.getInstance().mDbManger.findFavoriteSongByCode(ms.code) > 0);
-            final ImageView textLover = (ImageView) convertView.findViewById(R.id.text_item_love);
+            final ImageView textLover = convertView.findViewById(R.id.text_item_love);
             if (textLover != null) {
                 if (ms.favorite) {
                     textLover.setImageResource(R.drawable.ic_action_w_love_f);
@@ -601,7 +600,7 @@ public class MusicListFragment extends Fragment implements OnItemClickListener, 
                 }
             }
 
-            TextView text_singer = (TextView) convertView.findViewById(R.id.text_song_singer);
+            TextView text_singer = convertView.findViewById(R.id.text_song_singer);
             // Singer id 0 skips the lookup; it and an unknown singer leave the singer text empty.
             text_singer.setText("");
             if (ms.idSinger != 0) {
@@ -613,7 +612,7 @@ public class MusicListFragment extends Fragment implements OnItemClickListener, 
                 }
             }
 
-            TextView text_code = (TextView) convertView.findViewById(R.id.text_song_code);
+            TextView text_code = convertView.findViewById(R.id.text_song_code);
             text_code.setText(String.format(Locale.ENGLISH, "%05d", ms.code));
             showMusicType(convertView, ms);
             convertView.setTag(ms);
@@ -672,7 +671,7 @@ public class MusicListFragment extends Fragment implements OnItemClickListener, 
             }
             MegaLanguage ms = getItem(position);
 
-            TextView text_name = (TextView) convertView.findViewById(R.id.text_name);
+            TextView text_name = convertView.findViewById(R.id.text_name);
             if (text_name != null) {
                 text_name.setText(ms.name);
                 // The grid entry whose idTag + 1 equals the language filter is shown in green.
@@ -689,11 +688,11 @@ public class MusicListFragment extends Fragment implements OnItemClickListener, 
     }
 
     public void showMusicType(View convertView, MegaSong ms) {
-        TextView text_mtv = (TextView) convertView.findViewById(R.id.text_icon_mtv);
-        TextView text_mp3 = (TextView) convertView.findViewById(R.id.text_icon_mp3);
-        TextView text_mid = (TextView) convertView.findViewById(R.id.text_icon_midi);
-        TextView text_rmx = (TextView) convertView.findViewById(R.id.text_icon_remix);
-        TextView text_new = (TextView) convertView.findViewById(R.id.text_icon_new);
+        TextView text_mtv = convertView.findViewById(R.id.text_icon_mtv);
+        TextView text_mp3 = convertView.findViewById(R.id.text_icon_mp3);
+        TextView text_mid = convertView.findViewById(R.id.text_icon_midi);
+        TextView text_rmx = convertView.findViewById(R.id.text_icon_remix);
+        TextView text_new = convertView.findViewById(R.id.text_icon_new);
 
         text_mtv.setVisibility(View.GONE);
         text_mp3.setVisibility(View.GONE);
@@ -735,7 +734,7 @@ public class MusicListFragment extends Fragment implements OnItemClickListener, 
     public void reloadLangMenu(View v) {
         if (v == null)
             return;
-        LinearLayout viewRoot = (LinearLayout) v.findViewById(R.id.hlist_root);
+        LinearLayout viewRoot = v.findViewById(R.id.hlist_root);
         if (viewRoot == null)
             return;
 
@@ -757,8 +756,7 @@ public class MusicListFragment extends Fragment implements OnItemClickListener, 
             textView.setPadding(25, 5, 25, 5);
             // onClick decodes this id back to the adapter index.
             textView.setId(VIEW_ID_SET_MIN + i);
-            String menuText = mAdpLanuage.getItem(i).name;
-            textView.setText(menuText);
+            textView.setText(m.name);
             textView.setOnClickListener(this);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
             textView.setBackgroundResource(R.drawable.sel_space_line_button_bg);

@@ -95,15 +95,15 @@ class SongRowAdapter extends BaseAdapter {
         }
         final MegaSong ms = getItem(position);
 
-        TextView textName = (TextView) convertView.findViewById(R.id.text_song_title);
+        TextView textName = convertView.findViewById(R.id.text_song_title);
         textName.setText(ms.name);
         textName.setTextColor(App.arrayMusicSelected.contains(ms.code) ? Color.GREEN : Color.WHITE);
 
-        TextView textSinger = (TextView) convertView.findViewById(R.id.text_song_singer);
+        TextView textSinger = convertView.findViewById(R.id.text_song_singer);
         MegaSinger singer = ms.idSinger != 0 && App.megaData != null ? App.megaData.findSinger(ms.idSinger) : null;
         textSinger.setText(singer != null && singer.name != null ? singer.name : "");
 
-        TextView textCode = (TextView) convertView.findViewById(R.id.text_song_code);
+        TextView textCode = convertView.findViewById(R.id.text_song_code);
         textCode.setText(String.format(Locale.ENGLISH, "%05d", ms.code));
         showMusicType(convertView, ms);
 
@@ -118,7 +118,7 @@ class SongRowAdapter extends BaseAdapter {
             }
         });
 
-        final ImageView imageLove = (ImageView) convertView.findViewById(R.id.text_item_love);
+        final ImageView imageLove = convertView.findViewById(R.id.text_item_love);
         ms.favorite = MainActivity.getInstance().mDbManger.findFavoriteSongByCode(ms.code) > 0;
         imageLove.setImageResource(ms.favorite ? R.drawable.ic_action_w_love_f : R.drawable.ic_action_w_love_e);
         imageLove.setOnClickListener(new View.OnClickListener() {

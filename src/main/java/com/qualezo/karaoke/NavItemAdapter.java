@@ -148,7 +148,7 @@ public class NavItemAdapter extends BaseAdapter {
 		// Any other type reaches default, is logged and returned without its texts being set.
 		switch (item.type) {
 		case NAV_ITEM_CONNECT:
-			TextView txtTitle = (TextView)rowView.findViewById(R.id.text_item_title);
+			TextView txtTitle = rowView.findViewById(R.id.text_item_title);
 			if (txtTitle != null) {
 				txtTitle.setText(item.title);
 				// Disabled rows get the darker shade for both title and value.
@@ -158,7 +158,7 @@ public class NavItemAdapter extends BaseAdapter {
 					txtTitle.setTextColor(Color.GRAY);
 				}
 			}
-			TextView textValue = (TextView)rowView.findViewById(R.id.text_item_content);
+			TextView textValue = rowView.findViewById(R.id.text_item_content);
 			if (textValue != null) {
 				// A null value hides the value view entirely (GONE) rather than showing an empty
 				// field.
@@ -177,7 +177,7 @@ public class NavItemAdapter extends BaseAdapter {
 			}
 			break;
 		case 7:
-			TextView txtGroup = (TextView)rowView.findViewById(R.id.text_item_group);
+			TextView txtGroup = rowView.findViewById(R.id.text_item_group);
 			if (txtGroup != null) {
 				txtGroup.setText(item.title);
 				txtGroup.setTextColor(item.titleColor);

@@ -5,7 +5,7 @@ import com.qualezo.codes.PingyinSet;
 import java.util.Comparator;
 
 public class MegaSong {
-    private static final boolean DEBUG = false || false;
+    private static final boolean DEBUG = false;
     private static final boolean DEBUG_SONGS = false;
 
     //  dung de xac dinh thu tu cac ky tu tieng viet
@@ -214,9 +214,9 @@ public class MegaSong {
             }
         }
         if(data1.length > i) {
-            ret = (int)(data1[i]);
+            ret = data1[i];
         } else if(data2.length > i) {
-            ret = 0 - (int)(data2[i]);
+            ret = -data2[i];
         } else {
             ret = 0;
         }

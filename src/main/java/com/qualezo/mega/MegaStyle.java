@@ -3,7 +3,7 @@ package com.qualezo.mega;
 import java.util.Comparator;
 
 public class MegaStyle {
-    private static final boolean DEBUG = false || false;
+    private static final boolean DEBUG = false;
 
     public int    code;
     public String name;
