@@ -655,10 +655,10 @@ public class KaraokeBox {
 
         @Override
         public byte[] toBytes() {
-            byte[] bb = new byte[11 + body.length];
+            byte[] bb = new byte[HEAD_SIZE + body.length];
             toBytes(bb, 0);
-            System.arraycopy(body, 0, bb, 11, body.length);
-            makePackHead(bb, 0, 11, body.length);
+            System.arraycopy(body, 0, bb, HEAD_SIZE, body.length);
+            makePackHead(bb, 0, HEAD_SIZE, body.length);
             return bb;
         }
 

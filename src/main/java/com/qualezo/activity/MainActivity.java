@@ -47,6 +47,7 @@ import com.qualezo.fragment.MusicSingerFragment;
 import com.qualezo.fragment.MusicStyleFragment;
 import com.qualezo.karaoke.App;
 import com.qualezo.karaoke.DBManger;
+import com.qualezo.karaoke.Global;
 import com.qualezo.karaoke.NavItemAdapter;
 import com.qualezo.karaoke.R;
 import com.qualezo.mega.MegaSong;
@@ -249,11 +250,11 @@ public class MainActivity extends AppCompatActivity
                             mThis.mNavAdp.update(control);
                             view_delay.setVisibility(View.GONE);
 
-                            // Filter types are cleared in the order 0, 2, 1, as in every other
-                            // reset path in this class.
-                            mThis.setSongFilter(0, 0);
-                            mThis.setSongFilter(2, 0);
-                            mThis.setSongFilter(1, 0);
+                            // Filter types are cleared in the order style, singer, language, as in
+                            // every other reset path in this class.
+                            mThis.setSongFilter(MusicListFragment.TYPE_STYLE, 0);
+                            mThis.setSongFilter(MusicListFragment.TYPE_SINGER, 0);
+                            mThis.setSongFilter(MusicListFragment.TYPE_LANGUAGE, 0);
 
                             mThis.setFragmentUI(FRM_SONG);
 
@@ -787,13 +788,13 @@ public class MainActivity extends AppCompatActivity
 
     // 音乐选择-清空
     public void cleanFilter() {
-        // Clears filter types 0, 2, 1 and 3 with id 0, then the type 4 text search with an empty
-        // string.
-        setSongFilter(0, 0);
-        setSongFilter(2, 0);
-        setSongFilter(1, 0);
-        setSongFilter(3, 0);
-        setSearchFilter(4, "");
+        // Clears the style, singer, language and word filters with id 0, then the text search with
+        // an empty string.
+        setSongFilter(MusicListFragment.TYPE_STYLE, 0);
+        setSongFilter(MusicListFragment.TYPE_SINGER, 0);
+        setSongFilter(MusicListFragment.TYPE_LANGUAGE, 0);
+        setSongFilter(MusicListFragment.TYPE_WORD, 0);
+        setSearchFilter(MusicListFragment.TYPE_TEXT, "");
     }
 
     // 音乐选择界面切换
@@ -814,9 +815,9 @@ public class MainActivity extends AppCompatActivity
             // Filters are cleared only when the popped entry is the song list and it was the last
             // entry.
             if (state == FRM_SONG && integerStack.size() == 0) {
-                setSongFilter(0, 0);
-                setSongFilter(2, 0);
-                setSongFilter(1, 0);
+                setSongFilter(MusicListFragment.TYPE_STYLE, 0);
+                setSongFilter(MusicListFragment.TYPE_SINGER, 0);
+                setSongFilter(MusicListFragment.TYPE_LANGUAGE, 0);
             }
 
             // Shows the page pushed before the one just popped; with none left, the popped page.
@@ -922,10 +923,10 @@ public class MainActivity extends AppCompatActivity
                 // the song list returns to the song list with its filters cleared; that switch
                 // does not push onto integerStack.
                 if (musicState != FRM_SONG) {
-                    setSongFilter(0, 0);
-                    setSongFilter(2, 0);
-                    setSongFilter(1, 0);
-                    setSearchFilter(4, "");
+                    setSongFilter(MusicListFragment.TYPE_STYLE, 0);
+                    setSongFilter(MusicListFragment.TYPE_SINGER, 0);
+                    setSongFilter(MusicListFragment.TYPE_LANGUAGE, 0);
+                    setSearchFilter(MusicListFragment.TYPE_TEXT, "");
 
                     setFragmentUI(FRM_SONG);
                 } else if (!popFragementUI()) {
@@ -992,91 +993,92 @@ public class MainActivity extends AppCompatActivity
 
             App.doKeySound();
 
-            // Item ids 5 to 12 clear the text search before pushing their page. Id 5 also clears
-            // filter types 0, 2 and 1, id 6 only type 0, and id 12 searches for "(REMIX)" instead.
+            // Item ids 5 to 12 clear the text search before pushing their page. Songs also clears
+            // the style, singer and language filters, singers only the style, and remix searches
+            // for "(REMIX)" instead.
             switch (item.id) {
-                case 1: {
+                case NavItemAdapter.NAV_ITEM_CONNECT: {
                     Intent intentSetup = new Intent();
                     intentSetup.setClass(this, SetupActivity.class);
                     startActivity(intentSetup);
                 }
                 break;
-                case 2: {
+                case NavItemAdapter.NAV_ITEM_SETUP: {
                     Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
                     startActivityForResult(intent, 2000);
                 }
                 break;
-                case 3: {
+                case NavItemAdapter.NAV_ITEM_REMOTER: {
                     Intent iRemoter = new Intent();
                     iRemoter.setClass(this, XRemoterActivity.class);
                     XRemoterActivity.setControl(control);
                     startActivity(iRemoter);
                 }
                 break;
-                case 4: {
+                case NavItemAdapter.NAV_ITEM_AUDIO: {
                     mDrawer.closeDrawer(Gravity.LEFT);
                     mDrawer.openDrawer(Gravity.RIGHT);
                 }
                 break;
-                case 5: {
-                    setSearchFilter(4, "");           // 清空右上角搜索条件
-                    setSongFilter(0, 0);              // 清空过滤条件
-                    setSongFilter(2, 0);
-                    setSongFilter(1, 0);
+                case NavItemAdapter.NAV_ITEM_SONG: {
+                    setSearchFilter(MusicListFragment.TYPE_TEXT, "");         // 清空右上角搜索条件
+                    setSongFilter(MusicListFragment.TYPE_STYLE, 0);           // 清空过滤条件
+                    setSongFilter(MusicListFragment.TYPE_SINGER, 0);
+                    setSongFilter(MusicListFragment.TYPE_LANGUAGE, 0);
 
                     pushFragmentUI(FRM_SONG);
                 }
                 break;
-                case 6: {
-                    setSearchFilter(4, "");           // 清空右上角搜索条件
-                    setSongFilter(0, 0);              // 清空过滤条件
+                case NavItemAdapter.NAV_ITEM_SINGER: {
+                    setSearchFilter(MusicListFragment.TYPE_TEXT, "");         // 清空右上角搜索条件
+                    setSongFilter(MusicListFragment.TYPE_STYLE, 0);           // 清空过滤条件
 
                     pushFragmentUI(FRM_SINGER);
                 }
                 break;
-                case 7: {
-                    setSearchFilter(4, "");           // 清空右上角搜索条件
+                case NavItemAdapter.NAV_ITEM_STYLE: {
+                    setSearchFilter(MusicListFragment.TYPE_TEXT, "");         // 清空右上角搜索条件
 
                     pushFragmentUI(FRM_STYLE);
                 }
                 break;
-                case 8: {
-                    setSearchFilter(4, "");           // 清空右上角搜索条件
+                case NavItemAdapter.NAV_ITEM_LANGUAGE: {
+                    setSearchFilter(MusicListFragment.TYPE_TEXT, "");         // 清空右上角搜索条件
 
                     pushFragmentUI(FRM_LANGUAGE);
                 }
                 break;
-                case 9: {
-                    setSearchFilter(4, "");           // 清空右上角搜索条件
+                case NavItemAdapter.NAV_ITEM_SELECTED: {
+                    setSearchFilter(MusicListFragment.TYPE_TEXT, "");         // 清空右上角搜索条件
 
                     pushFragmentUI(FRM_SELECTED);
                 }
                 break;
-                case 10: {
-                    setSearchFilter(4, "");           // 清空右上角搜索条件
+                case NavItemAdapter.NAV_ITEM_FAVORITE: {
+                    setSearchFilter(MusicListFragment.TYPE_TEXT, "");         // 清空右上角搜索条件
 
                     pushFragmentUI(FRM_FAVORITE);
                 }
                 break;
-                case 11: {
-                    setSearchFilter(4, "");           // 清空右上角搜索条件
+                case NavItemAdapter.NAV_ITEM_HOTTEST: {
+                    setSearchFilter(MusicListFragment.TYPE_TEXT, "");         // 清空右上角搜索条件
 
                     pushFragmentUI(FRM_HOTEST);
                 }
                 break;
-                case 12: {
-                    setSearchFilter(4, "(REMIX)");    // 按混音歌曲搜索
+                case NavItemAdapter.NAV_ITEM_REMIX: {
+                    setSearchFilter(MusicListFragment.TYPE_TEXT, "(REMIX)");  // 按混音歌曲搜索
 
                     pushFragmentUI(FRM_REMIX);
                 }
                 break;
-                case 13: {
+                case NavItemAdapter.NAV_ITEM_ABOUT: {
                     Intent iAbout = new Intent();
                     iAbout.setClass(this, AboutActivity.class);
                     startActivity(iAbout);
                 }
                 break;
-                case 14: {
+                case NavItemAdapter.NAV_ITEM_UPDATE: {
                     // 开始升级
                     dvdMakeFile.sendSetMode(1);
                     // Zeroing size and checksum makes the next file packet call initFile.
@@ -1211,9 +1213,9 @@ public class MainActivity extends AppCompatActivity
             case R.id.round_audio_tempo:
             case R.id.round_audio_key:
             case R.id.round_audio_melody:
-                // Place 3 on any of the four dials opens the linear editor with that dial's id,
-                // range and current value.
-                if (place == 3) {
+                // A tap on the center of any of the four dials opens the linear editor with that
+                // dial's id, range and current value.
+                if (place == RoundValue.PLACE_CENTER) {
                     RoundValue v = (RoundValue) view;
                     switch (view.getId()) {
                         case R.id.round_audio_volume:
@@ -1330,11 +1332,11 @@ public class MainActivity extends AppCompatActivity
             mhandler.sendMessageDelayed(msg, i * 200);
         }
 
-        // Tag 72 always follows at 6 * 200 = 1200 ms, after the last possible digit slot, whatever
-        // the code length.
+        // The SELECT tag always follows at 6 * 200 = 1200 ms, after the last possible digit slot,
+        // whatever the code length.
         Message msg = new Message();
         msg.what = MSG_SEND_NUM_KEY;
-        msg.arg1 = 72;
+        msg.arg1 = Global.IRC_SELECT;
         mhandler.sendMessageDelayed(msg, arraySize * 200);
     }
 
@@ -1435,9 +1437,9 @@ public class MainActivity extends AppCompatActivity
                 }
             } else if (dvdGroup.checkMatch(array)) {
                 if (dvdGroup.fromBytes(array)) {
-                    // Group state 1 carries the title, state 4 the score, and any other state a
+                    // A group packet carries the title, the score or, in any other state, a
                     // lyric fragment.
-                    if (dvdGroup.state == 1) {
+                    if (dvdGroup.state == DVDPakGroup.STATE_TITLE) {
                         mhandler.sendEmptyMessage(MSG_UPDATE_MUSIC_TITLE);
 
                         // 设置歌曲名字数据：读取歌词
@@ -1451,7 +1453,7 @@ public class MainActivity extends AppCompatActivity
                         }
 
                         FullScreenActivity.dvdLyricPlay.checkLyricCount(dvdGroup);
-                    } else if (dvdGroup.state == 4) {
+                    } else if (dvdGroup.state == DVDPakGroup.STATE_SCORE) {
                         mhandler.sendEmptyMessage(MSG_UPDATE_MUSIC_SCORE);
                         FullScreenActivity.dvdLyricPlay.checkLyricCount(dvdGroup);
                     } else {

@@ -235,8 +235,8 @@ public class iBoxControl {
 		public LedItem(String name, int code) {
 			mName = name;
 			mRid = 0;
-			// 1 is LED_TYPE_DOT. ledInit reads this item's single code from mCode[0].
-			mType = 1;
+			// ledInit reads this item's single code from mCode[0].
+			mType = LED_TYPE_DOT;
 			mLenght = 1;
 			mEnable = new boolean[mLenght];
 			mCode = new int[mLenght];
@@ -247,7 +247,7 @@ public class iBoxControl {
 		public LedItem(int rid, int code) {
 			mName = null;
 			mRid = rid;
-			mType = 1;
+			mType = LED_TYPE_DOT;
 			mLenght = 1;
 			mEnable = new boolean[mLenght];
 			mCode = new int[mLenght];
@@ -289,7 +289,7 @@ public class iBoxControl {
 		 * After release, mType is LED_TYPE_UNKNOW, so ledInit creates no view for the item.
 		 */
 		public void release() {
-			mType = 0;
+			mType = LED_TYPE_UNKNOW;
 			mLenght = 0;
 			mColor = 0;
 			mName = null;

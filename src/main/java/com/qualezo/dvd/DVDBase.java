@@ -13,7 +13,7 @@ import java.util.Locale;
 public abstract class DVDBase {
     private static final String TAG = "DVDBase";
 
-    private static final int HEAD_SIZE = 11;
+    protected static final int HEAD_SIZE = 11;
     private static final String TEXT_HEAD = "#@:";
 
     public byte flag = 0;   //包类型

@@ -35,7 +35,7 @@ public class DVDMakeFile extends DVDBase {
         updateSendId();
         int pos = toBytes(bb, 0);
         bb[pos++] = (byte) mode;
-        makePackHead(bb, 0, 11, pos - 11);
+        makePackHead(bb, 0, HEAD_SIZE, pos - HEAD_SIZE);
         App.sendString(bytesToText(bb));
     }
 

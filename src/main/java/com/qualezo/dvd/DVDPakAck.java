@@ -32,7 +32,7 @@ public class DVDPakAck extends DVDBase {
         int pos = this.toBytes(bb, 0);
         bb[pos++] = ackFlag;
 
-        makePackHead(bb, 0, 11, pos - 11);
+        makePackHead(bb, 0, HEAD_SIZE, pos - HEAD_SIZE);
         return bb;
     }
 

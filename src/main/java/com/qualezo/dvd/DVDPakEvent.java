@@ -46,7 +46,7 @@ public class DVDPakEvent extends DVDBase {
         bb[pos++] = sex;
         bb[pos++] = state;
 
-        makePackHead(bb, 0, 11, pos - 11);
+        makePackHead(bb, 0, HEAD_SIZE, pos - HEAD_SIZE);
         return bb;
     }
 

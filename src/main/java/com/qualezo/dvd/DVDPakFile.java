@@ -31,7 +31,7 @@ public class DVDPakFile extends DVDBase {
         }
         pos += l;
 
-        makePackHead(bb, 0, 11, pos - 11);
+        makePackHead(bb, 0, HEAD_SIZE, pos - HEAD_SIZE);
         return bb;
     }
 

@@ -85,7 +85,7 @@ public class DVDPakGroup extends DVDBase {
             throw new AssertionError();
         }
 
-        makePackHead(bb, 0, 11, pos - 11);
+        makePackHead(bb, 0, HEAD_SIZE, pos - HEAD_SIZE);
         return bb;
     }
 

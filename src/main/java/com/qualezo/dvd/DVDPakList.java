@@ -112,7 +112,7 @@ public class DVDPakList extends DVDBase {
             throw new AssertionError();
         }
 
-        makePackHead(bb, 0, 11, pos - 11);
+        makePackHead(bb, 0, HEAD_SIZE, pos - HEAD_SIZE);
         return bb;
     }
 
@@ -180,7 +180,7 @@ public class DVDPakList extends DVDBase {
     public synchronized boolean fromBytes(byte[] bb) {
         if (bb.length < DATA_SONGS_SIZE) {
             dumpArray("list", bb);
-            Log.e(TAG, "blockSize:" + bb.length + " < " + 15);
+            Log.e(TAG, "blockSize:" + bb.length + " < " + DATA_SONGS_SIZE);
             return false;
         }
 

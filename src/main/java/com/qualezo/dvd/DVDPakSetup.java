@@ -56,7 +56,7 @@ public class DVDPakSetup extends DVDBase {
         if (pos != DATA_SETUP_SIZE) {
             throw new AssertionError();
         }
-        makePackHead(bb, 0, 11, pos - 11);
+        makePackHead(bb, 0, HEAD_SIZE, pos - HEAD_SIZE);
 
         return bb;
     }

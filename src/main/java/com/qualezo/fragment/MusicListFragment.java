@@ -31,6 +31,7 @@ import android.widget.TextView.OnEditorActionListener;
 import android.widget.Toast;
 
 import com.qualezo.activity.MainActivity;
+import com.qualezo.dvd.DVDPakList;
 import com.qualezo.karaoke.App;
 import com.qualezo.karaoke.R;
 import com.qualezo.mega.MegaLanguage;
@@ -256,8 +257,9 @@ public class MusicListFragment extends Fragment implements OnItemClickListener, 
                         Toast.makeText(view.getContext(), getString(R.string.string_append_song) + ms.code,
                                 Toast.LENGTH_SHORT).show();
 
-                        // A row tap sends first argument 1. The order button in getView sends 2.
-                        MainActivity.sendSongCommand((short) 1, (short) 0, ms.code, false);
+                        // A row tap appends the song last. The order button in getView appends it
+                        // first.
+                        MainActivity.sendSongCommand(DVDPakList.LIST_CMD_APPEND_LAST, (short) 0, ms.code, false);
                         MainActivity activity = (MainActivity) getActivity();
                         if (activity != null) {
                             activity.initTitlePannel();
@@ -528,7 +530,7 @@ public class MusicListFragment extends Fragment implements OnItemClickListener, 
                         App.doKeySound();
                         MegaSong msOrder = (MegaSong) v.getTag();
                         MainActivity.addClickCount(parent.getContext(), msOrder.code);
-                        MainActivity.sendSongCommand((short) 2, (short) 0, msOrder.code, false);
+                        MainActivity.sendSongCommand(DVDPakList.LIST_CMD_APPEND_FISRT, (short) 0, msOrder.code, false);
                         TextView textTotal = parent.getRootView().findViewById(R.id.text_title_remain);
                         if (textTotal != null)
                             textTotal.setText("" + App.arrayMusicSelected.size());

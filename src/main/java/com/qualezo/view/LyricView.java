@@ -70,7 +70,7 @@ public class LyricView extends View implements OnLyricListener {
      * init replaces this with MAX_LYRIC_LINE rows. Callers' row indexes are taken modulo the
      * length, so even and odd rows alternate.
      */
-    private LyricRows[] lyrics = new LyricRows[2];
+    private LyricRows[] lyrics = new LyricRows[MAX_LYRIC_LINE];
 
     private int[] mLyricFontColor = {Color.BLUE, Color.RED, 0xFF007700};
     private int[] mLyricFontSide  = {Color.WHITE, Color.WHITE, Color.WHITE};
@@ -358,7 +358,7 @@ public class LyricView extends View implements OnLyricListener {
     }
 
     /**
-     * Resets the rows' flag to 0, which is COLOR_FLAG_MAN, and their lead-in dots. data is set to
+     * Resets the rows' flag to COLOR_FLAG_MAN, and their lead-in dots. data is set to
      * null, and onLyricEvent allocates it again. In edit mode the rows are kept, so the preview
      * text from the attributes stays visible.
      */
@@ -369,7 +369,7 @@ public class LyricView extends View implements OnLyricListener {
 	    	for (LyricRows row : lyrics) {
 	    		row.lyric = "";
 	    		row.data  = null;
-	    		row.flag  = 0;
+	    		row.flag  = COLOR_FLAG_MAN;
 	    		row.dot   = 0;
 	    	}
     	}
@@ -393,15 +393,15 @@ public class LyricView extends View implements OnLyricListener {
 	}
 
     /**
-     * Maps the item flag codes: 2 is woman, 3 is double, and every other value is man.
+     * Maps the item's FLAG_SEX_* code to a color flag; anything but woman and double is man.
      */
     public int flagConvert(int flag) {
     	int color_flag = COLOR_FLAG_MAN;
     	switch (flag) {
-    	case 2:
+    	case LyricItem.FLAG_SEX_WOMAN:
     		color_flag = COLOR_FLAG_WOMAN;
     		break;
-    	case 3:
+    	case LyricItem.FLAG_SEX_DOUBLE:
     		color_flag = COLOR_FLAG_DOUBLE;
     		break;
     	default:
@@ -479,9 +479,9 @@ public class LyricView extends View implements OnLyricListener {
 				lr.data[1] = 0;
 			}
 
-			// A nonzero item flag sets this row's color and becomes the shared default for later
-			// rows. A zero flag inherits that default.
-			if (item.flag != 0) {
+			// A known item flag sets this row's color and becomes the shared default for later
+			// rows. An unknown flag inherits that default.
+			if (item.flag != LyricItem.FLAG_SEX_UNKNOW) {
 				lr.flag = flagConvert(item.flag);
 				mLyricXFlag = lr.flag;
 			} else {

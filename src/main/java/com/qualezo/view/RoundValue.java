@@ -16,7 +16,7 @@ import android.view.View;
  * reports OnPlaceClick(view, 3). setValueCur reports nothing.
  */
 public class RoundValue extends View {
-    private static final int PLACE_CENTER = 3;
+    public static final int PLACE_CENTER = 3;
 
     private int mValueMin = 0;
     private int mValueMax = 10;
