@@ -385,14 +385,14 @@ public class KaraokeBox {
         int k = findWaiting(index, code);
         switch (cmd) {
             case DVDPakList.LIST_CMD_APPEND_LAST:
-            case DVDPakList.LIST_CMD_APPEND_FISRT: {
+            case DVDPakList.LIST_CMD_APPEND_FIRST: {
                 Song s = songs.get(code);
                 if (s == null) {
                     send("#E:no song " + code);
                     break;
                 }
                 queue.insertSong(s.code, s.name, s.type);
-                if (cmd == DVDPakList.LIST_CMD_APPEND_FISRT) {
+                if (cmd == DVDPakList.LIST_CMD_APPEND_FIRST) {
                     queue.orderToBegin(queue.getCount() - 1);
                 }
                 break;

@@ -130,7 +130,7 @@ public class FullScreenActivity extends AppCompatActivity implements View.OnClic
                             viewRoot.setBackgroundResource(array_bgv_resource[bgv_index % array_bgv_resource.length]);
                         }
 
-                        mThis.updateTitlePannel();
+                        mThis.updateTitlePanel();
                     }
                     break;
             }
@@ -305,7 +305,7 @@ public class FullScreenActivity extends AppCompatActivity implements View.OnClic
      * current song index changes.
      */
     @SuppressLint("SetTextI18n")
-    public void updateTitlePannel() {
+    public void updateTitlePanel() {
         TextView textTotal = findViewById(R.id.text_title_remain);
         if (textTotal != null) {
             textTotal.setText("" + App.arrayMusicSelected.size());
@@ -422,20 +422,20 @@ public class FullScreenActivity extends AppCompatActivity implements View.OnClic
                 // Chooses the key from the last reported state. Any unknown state sends the same
                 // key as state 1.
                 if (MainActivity.dvdEvent.state  == 1) {
-                    MainActivity.dvdEvent.sendEvetWithKey(21); //暂停
+                    MainActivity.dvdEvent.sendEventWithKey(21); //暂停
                 }
                 else if (MainActivity.dvdEvent.state  == 2) {
-                    MainActivity.dvdEvent.sendEvetWithKey(22); //播放
+                    MainActivity.dvdEvent.sendEventWithKey(22); //播放
                 }
                 else {
-                    MainActivity.dvdEvent.sendEvetWithKey(21); //暂停
+                    MainActivity.dvdEvent.sendEventWithKey(21); //暂停
                 }
                 break;
             case R.id.image_music_vocal:
-                MainActivity.dvdEvent.sendEvetWithKey(116); //人声
+                MainActivity.dvdEvent.sendEventWithKey(116); //人声
                 break;
             case R.id.image_music_next:
-                MainActivity.dvdEvent.sendEvetWithKey(25); //下一曲
+                MainActivity.dvdEvent.sendEventWithKey(25); //下一曲
                 break;
         }
     }

@@ -86,12 +86,12 @@ public class MainActivity extends AppCompatActivity
     // 消息类型
     public static final int MSG_SEND_NUM_KEY = 1000;
     public static final int MSG_UPDATE_ROUND_VALUES = 1001;
-    public static final int MSG_UPDATE_WIFI_SATE = 1002;
+    public static final int MSG_UPDATE_WIFI_STATE = 1002;
     public static final int MSG_UPDATE_MUSIC_LIST = 1003;
     public static final int MSG_UPDATE_MUSIC_LYRIC = 1004;
     public static final int MSG_UPDATE_MUSIC_EVENT = 1005;
     public static final int MSG_UPDATE_MUSIC_TITLE = 1006;
-    public static final int MSG_UPDATE_FILE_RECIVE = 1007;
+    public static final int MSG_UPDATE_FILE_RECEIVE = 1007;
     public static final int MSG_UPDATE_MUSIC_SCORE = 1008;
 
     // 当前显示的界面
@@ -150,7 +150,7 @@ public class MainActivity extends AppCompatActivity
             {R.id.image_ctrl_dance, 77},
     };
 
-    private Stack<Integer> integerStack = new Stack<>();
+    private Stack<Integer> pageStack = new Stack<>();
 
     private static int mWaitConnectTime = 0;
 
@@ -179,7 +179,7 @@ public class MainActivity extends AppCompatActivity
                         mThis.rvKey.setValueCur(dvdSetup.key);
                     }
                     break;
-                case MSG_UPDATE_WIFI_SATE:
+                case MSG_UPDATE_WIFI_STATE:
                     if (mThis != null) {
                         mThis.updateWifi();
                     }
@@ -192,12 +192,12 @@ public class MainActivity extends AppCompatActivity
                         mThis.musicSongListFragment.updateList();
                     }
                     if (mThis != null) {
-                        mThis.updateTitlePannel();
+                        mThis.updateTitlePanel();
                         mThis.updateFunctionList();
                     }
 
                     if (FullScreenActivity.getInstance() != null) {
-                        FullScreenActivity.getInstance().updateTitlePannel();
+                        FullScreenActivity.getInstance().updateTitlePanel();
                     }
                     break;
                 case MSG_UPDATE_MUSIC_LYRIC:
@@ -207,7 +207,7 @@ public class MainActivity extends AppCompatActivity
                     setEventUI(dvdEvent);
                     break;
                 case MSG_UPDATE_MUSIC_TITLE:
-                    mThis.updateTitlePannel();
+                    mThis.updateTitlePanel();
                     if (FullScreenActivity.getInstance() != null) {
                         if (dvdGroup != null && dvdGroup.title != null) {
                             FullScreenActivity.getInstance().updateTitleWithText(dvdGroup.title);
@@ -215,14 +215,14 @@ public class MainActivity extends AppCompatActivity
                     }
                     break;
                 case MSG_UPDATE_MUSIC_SCORE:
-                    mThis.updateTitlePannel();
+                    mThis.updateTitlePanel();
                     if (FullScreenActivity.getInstance() != null) {
                         if (dvdGroup != null && dvdGroup.title != null) {
                             FullScreenActivity.getInstance().updateTitleWithText(dvdGroup.score + "@" + dvdGroup.title);
                         }
                     }
                     break;
-                case MSG_UPDATE_FILE_RECIVE: {
+                case MSG_UPDATE_FILE_RECEIVE: {
                     if (mThis != null) {
                         View view_delay = mThis.findViewById(R.id.view_delay_root);
                         // While the update runs, the overlay shows blocks received against the
@@ -230,11 +230,11 @@ public class MainActivity extends AppCompatActivity
                         // and both lists are refreshed.
                         if(!dvdMakeFile.mIsUpdateDone) {
                             view_delay.setVisibility(View.VISIBLE);
-                            TextView textView = mThis.findViewById(R.id.text_delay_title);
+                            TextView textTitle = mThis.findViewById(R.id.text_delay_title);
                             TextView textPercent = mThis.findViewById(R.id.text_delay_percent);
 
                             String s = dvdMakeFile.getFillCount() + " / " + dvdMakeFile.getTotalCount();
-                            textView.setText(s);
+                            textTitle.setText(s);
 
                             // Integer division by 10: a getPercent() of 735 shows as "73".
                             s = (dvdMakeFile.getPercent() / 10) + "";
@@ -327,7 +327,7 @@ public class MainActivity extends AppCompatActivity
         // dereference.
         setFragmentUI(FRM_SONG);
         initButtons();
-        initAudioPannel();
+        initAudioPanel();
 
         App.addOnReviceTextListner(this);
 
@@ -374,7 +374,7 @@ public class MainActivity extends AppCompatActivity
                             mWaitConnectTime = 0;
                             if (mIsConnected) {
                                 mIsConnected = false;
-                                mhandler.sendEmptyMessage(MSG_UPDATE_WIFI_SATE);
+                                mhandler.sendEmptyMessage(MSG_UPDATE_WIFI_STATE);
                             }
                         }
                     }
@@ -539,7 +539,7 @@ public class MainActivity extends AppCompatActivity
 
     // 控制右侧声乐控制显示
     public void setAudioTextCtrls() {
-        // Sets the range, listener and current value of each dial; initAudioPannel sets only the
+        // Sets the range, listener and current value of each dial; initAudioPanel sets only the
         // ranges.
         rvMelody = findViewById(R.id.round_audio_melody);
         if (rvMelody != null) {
@@ -578,19 +578,19 @@ public class MainActivity extends AppCompatActivity
     private void initButtons() {
         // Only the view id in the first column is used here; clicks are routed to onClick, which
         // sends its own event keys.
-        for (int[] anArrayCtrlToKey : arrayCtrlToKey) {
-            View v = findViewById(anArrayCtrlToKey[0]);
+        for (int[] ctrlToKey : arrayCtrlToKey) {
+            View v = findViewById(ctrlToKey[0]);
             if (v != null) {
                 v.setClickable(true);
                 v.setOnClickListener(this);
             }
         }
-        initTitlePannel();
-        initAudioPannel();
+        initTitlePanel();
+        initAudioPanel();
     }
 
     // 信息
-    public void initTitlePannel() {
+    public void initTitlePanel() {
         ImageView imageNavNext = findViewById(R.id.image_nav_next);
         if (imageNavNext != null) {
             imageNavNext.setClickable(true);
@@ -631,7 +631,7 @@ public class MainActivity extends AppCompatActivity
         }
     }
 
-    public void updateTitlePannel() {
+    public void updateTitlePanel() {
         TextView textTotal = findViewById(R.id.text_title_remain);
         if (textTotal != null) {
             textTotal.setText(String.format(Locale.ENGLISH, "%d", App.arrayMusicSelected.size()));
@@ -647,7 +647,7 @@ public class MainActivity extends AppCompatActivity
                         && !FullScreenActivity.musicTitle.equals(megaSong.name)) {
                     FullScreenActivity.musicTitle = megaSong.name;
                     if (FullScreenActivity.getInstance() != null) {
-                        FullScreenActivity.getInstance().updateTitlePannel();
+                        FullScreenActivity.getInstance().updateTitlePanel();
                     }
                 }
                 if (textTitle.getText() != megaSong.name) {
@@ -658,7 +658,7 @@ public class MainActivity extends AppCompatActivity
 
                 FullScreenActivity.musicTitle = "";
                 if (FullScreenActivity.getInstance() != null) {
-                    FullScreenActivity.getInstance().updateTitlePannel();
+                    FullScreenActivity.getInstance().updateTitlePanel();
                 }
             }
         }
@@ -671,7 +671,7 @@ public class MainActivity extends AppCompatActivity
         }
     }
 
-    public void initAudioPannel() {
+    public void initAudioPanel() {
         text_ctrl_default = findViewById(R.id.text_ctrl_default);
         if (text_ctrl_default != null) {
             text_ctrl_default.setClickable(true);
@@ -799,8 +799,8 @@ public class MainActivity extends AppCompatActivity
 
     // 音乐选择界面切换
     public boolean pushFragmentUI(int state) {
-        // Records the page on integerStack before showing it; always returns true.
-        integerStack.push(state);
+        // Records the page on pageStack before showing it; always returns true.
+        pageStack.push(state);
 
         setFragmentUI(state);
 
@@ -808,20 +808,20 @@ public class MainActivity extends AppCompatActivity
     }
 
     // 退出当前界面
-    public boolean popFragementUI() {
+    public boolean popFragmentUI() {
         // Returns false on an empty stack so onBackPressed can fall through to its exit handling.
-        if (integerStack.size() > 0) {
-            Integer state = integerStack.pop();
+        if (pageStack.size() > 0) {
+            Integer state = pageStack.pop();
             // Filters are cleared only when the popped entry is the song list and it was the last
             // entry.
-            if (state == FRM_SONG && integerStack.size() == 0) {
+            if (state == FRM_SONG && pageStack.size() == 0) {
                 setSongFilter(MusicListFragment.TYPE_STYLE, 0);
                 setSongFilter(MusicListFragment.TYPE_SINGER, 0);
                 setSongFilter(MusicListFragment.TYPE_LANGUAGE, 0);
             }
 
             // Shows the page pushed before the one just popped; with none left, the popped page.
-            setFragmentUI(integerStack.isEmpty() ? state : integerStack.peek());
+            setFragmentUI(pageStack.isEmpty() ? state : pageStack.peek());
         } else {
             return false;
         }
@@ -841,7 +841,7 @@ public class MainActivity extends AppCompatActivity
                     musicSongListFragment = MusicListFragment.newInstance();
                 }
                 transaction.replace(R.id.view_nav_content_root, musicSongListFragment);
-                // Every page is added to the fragment back stack as well as integerStack.
+                // Every page is added to the fragment back stack as well as pageStack.
                 transaction.addToBackStack(null);
                 setMainTitle(getString(R.string.str_setup_list_songs));
                 break;
@@ -921,7 +921,7 @@ public class MainActivity extends AppCompatActivity
             } else {
                 // Back closes the left drawer first, then the right drawer. Any page other than
                 // the song list returns to the song list with its filters cleared; that switch
-                // does not push onto integerStack.
+                // does not push onto pageStack.
                 if (musicState != FRM_SONG) {
                     setSongFilter(MusicListFragment.TYPE_STYLE, 0);
                     setSongFilter(MusicListFragment.TYPE_SINGER, 0);
@@ -929,7 +929,7 @@ public class MainActivity extends AppCompatActivity
                     setSearchFilter(MusicListFragment.TYPE_TEXT, "");
 
                     setFragmentUI(FRM_SONG);
-                } else if (!popFragementUI()) {
+                } else if (!popFragmentUI()) {
                     // With nothing left to pop, a first press shows a toast and a second press
                     // within 2000 ms finishes the activity. mExitTime is static, so the window
                     // survives a new instance.
@@ -949,7 +949,7 @@ public class MainActivity extends AppCompatActivity
     private DrawerLayout mDrawer;
 
     // 0-关闭 1-左侧 2-右侧抽屉
-    public void doDrawable(int action) {
+    public void doDrawer(int action) {
         // 0 closes both drawers, 1 opens the left one and 2 the right one; opening one closes the
         // other. Other values do nothing.
         switch (action) {
@@ -1109,34 +1109,34 @@ public class MainActivity extends AppCompatActivity
             }
             break;
             case R.id.image_ctrl_replay:
-                dvdEvent.sendEvetWithKey(32);
+                dvdEvent.sendEventWithKey(32);
                 break;
             case R.id.image_ctrl_score:
-                dvdEvent.sendEvetWithKey(85);
+                dvdEvent.sendEventWithKey(85);
                 break;
             case R.id.image_ctrl_pause:
                 // State 2 sends 22. State 1 and every other state send 21.
                 if (dvdEvent.state == 1) {
-                    dvdEvent.sendEvetWithKey(21);
+                    dvdEvent.sendEventWithKey(21);
                 } else if (dvdEvent.state == 2) {
-                    dvdEvent.sendEvetWithKey(22);
+                    dvdEvent.sendEventWithKey(22);
                 } else {
-                    dvdEvent.sendEvetWithKey(21);
+                    dvdEvent.sendEventWithKey(21);
                 }
                 break;
             case R.id.image_nav_next:
             case R.id.image_ctrl_next: {
-                dvdEvent.sendEvetWithKey(25);
+                dvdEvent.sendEventWithKey(25);
                 // Refreshes the title right away rather than waiting for the device to report the
                 // next song.
-                initTitlePannel();
+                initTitlePanel();
             }
             break;
             case R.id.image_ctrl_vocal:
-                dvdEvent.sendEvetWithKey(116);
+                dvdEvent.sendEventWithKey(116);
                 break;
             case R.id.image_ctrl_male:
-                dvdEvent.sendEvetWithKey(117);
+                dvdEvent.sendEventWithKey(117);
                 break;
             case R.id.image_ctrl_fullscreen: {
                 Intent i = new Intent();
@@ -1145,7 +1145,7 @@ public class MainActivity extends AppCompatActivity
             }
             break;
             case R.id.image_ctrl_dance:
-                dvdEvent.sendEvetWithKey(54);
+                dvdEvent.sendEventWithKey(54);
                 break;
             case R.id.image_nav_selected:
                 setFragmentUI(FRM_SELECTED);
@@ -1255,31 +1255,31 @@ public class MainActivity extends AppCompatActivity
     // 增加点击次数
     public static void addClickCount(final Context context, final int code) {
         if (mThis.mDbManger != null) {
-            int song = mThis.mDbManger.findHostestSongByCode(code);
+            int song = mThis.mDbManger.findHottestSongByCode(code);
             // A result of 0 is treated as "no record yet", so a new row is added instead of
             // updated.
             if (song == 0) {
                 // 新记录添加
-                mThis.mDbManger.addHostestSong(code);
+                mThis.mDbManger.addHottestSong(code);
             } else {
                 // 已经存在更新
-                mThis.mDbManger.updateHostestSong(code);
+                mThis.mDbManger.updateHottestSong(code);
             }
         }
     }
 
     // 取得当前歌曲的点播次数
     public static int getSongCount(Context context, final int code) {
-        return mThis.mDbManger != null ? mThis.mDbManger.findHostestSongCount(code) : 0;
+        return mThis.mDbManger != null ? mThis.mDbManger.findHottestSongCount(code) : 0;
     }
 
     // 歌曲点播次数汇总
-    public static int getHostestSum(Context context) {
-        return mThis.mDbManger != null ? mThis.mDbManger.findHostestSongSum() : 0;
+    public static int getHottestSum(Context context) {
+        return mThis.mDbManger != null ? mThis.mDbManger.findHottestSongSum() : 0;
     }
 
     // 歌曲固定点播次数汇总
-    public static int getxHostestSum(Context context) {
+    public static int getFixedHottestSum(Context context) {
         return App.megaData != null ? App.megaData.doSearchOnlyCount(0, 0, 0, 0, 0, 1, "", "(HOT)") : 0;
     }
 
@@ -1400,7 +1400,7 @@ public class MainActivity extends AppCompatActivity
         mWaitConnectTime = 0;
         if (!mIsConnected) {
             mIsConnected = true;
-            mhandler.sendEmptyMessage(MSG_UPDATE_WIFI_SATE);
+            mhandler.sendEmptyMessage(MSG_UPDATE_WIFI_STATE);
         }
 
         // Packets are tested in order: ack, setup, list, group, file, event. An ack whose id does
@@ -1486,7 +1486,7 @@ public class MainActivity extends AppCompatActivity
                             // progress is posted.
                             if (dvdMakeFile.mFileChecksum == dvdFile.fileSum) {
                                 dvdMakeFile.addData(dvdFile);
-                                mhandler.sendEmptyMessage(MSG_UPDATE_FILE_RECIVE);
+                                mhandler.sendEmptyMessage(MSG_UPDATE_FILE_RECEIVE);
                             }
                         }
                     }
@@ -1590,7 +1590,7 @@ public class MainActivity extends AppCompatActivity
             }
 
             if (FullScreenActivity.getInstance() != null) {
-                FullScreenActivity.getInstance().updateTitlePannel();
+                FullScreenActivity.getInstance().updateTitlePanel();
                 FullScreenActivity.setEventUI(event);
             }
         }

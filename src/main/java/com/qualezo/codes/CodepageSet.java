@@ -207,7 +207,7 @@ public class CodepageSet {
     // Like checkCodeByName, but each script also matches anywhere in the string
     public static String checkCodeByChar(String name) {
         if(DEBUG) {
-            Log.d(TAG, "checkCodeByName(" + name +")");
+            Log.d(TAG, "checkCodeByChar(" + name +")");
         }
         // Scripts are tried in a fixed priority and each scans the whole string, so the first
         // script found anywhere wins. "ひらがな漢字" returns GBK because the CJK scan runs before the

@@ -4,11 +4,11 @@ import java.util.ArrayList;
 
 public class ReadMe {
 
-    private static ArrayList<String> stringArrayList = new ArrayList<String>();
+    private static ArrayList<String> notes = new ArrayList<String>();
 
     static {
-        stringArrayList.add("[2016/11/17-10:48] = 歌曲名称不对,没有实时显示!");
-        stringArrayList.add("[2016/11/17-10:48] = 歌词刷新不及时!");
+        notes.add("[2016/11/17-10:48] = 歌曲名称不对,没有实时显示!");
+        notes.add("[2016/11/17-10:48] = 歌词刷新不及时!");
     }
 
     /**

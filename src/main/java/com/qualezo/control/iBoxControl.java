@@ -228,7 +228,7 @@ public class iBoxControl {
 		public int mRid; // 图片
 		public int[] mCode; // 点亮条件
 		public int mType;
-		public int mLenght;
+		public int mLength;
 		public boolean[] mEnable; // 是否点亮
 		public int mColor; // 灯颜色
 
@@ -237,9 +237,9 @@ public class iBoxControl {
 			mRid = 0;
 			// ledInit reads this item's single code from mCode[0].
 			mType = LED_TYPE_DOT;
-			mLenght = 1;
-			mEnable = new boolean[mLenght];
-			mCode = new int[mLenght];
+			mLength = 1;
+			mEnable = new boolean[mLength];
+			mCode = new int[mLength];
 			mCode[0] = code;
 			mColor = 0;
 		}
@@ -248,9 +248,9 @@ public class iBoxControl {
 			mName = null;
 			mRid = rid;
 			mType = LED_TYPE_DOT;
-			mLenght = 1;
-			mEnable = new boolean[mLenght];
-			mCode = new int[mLenght];
+			mLength = 1;
+			mEnable = new boolean[mLength];
+			mCode = new int[mLength];
 			mCode[0] = code;
 			mColor = 0;
 		}
@@ -258,13 +258,13 @@ public class iBoxControl {
 		public LedItem(int[] arrayDots) {
 			mName = null;
 			mType = LED_TYPE_DISC;
-			mLenght = arrayDots.length;
-			mEnable = new boolean[mLenght];
-			mCode = new int[mLenght];
+			mLength = arrayDots.length;
+			mEnable = new boolean[mLength];
+			mCode = new int[mLength];
 
 			// The codes are copied into a new array, so later changes to arrayDots do not reach
 			// this item.
-			for (int i = 0; i < mLenght; ++i) {
+			for (int i = 0; i < mLength; ++i) {
 				mCode[i] = arrayDots[i];
 				mEnable[i] = false;
 			}
@@ -274,12 +274,12 @@ public class iBoxControl {
 		public LedItem(int type, int[] arrayDots) {
 			mName = null;
 			mType = type;
-			mLenght = arrayDots.length;
-			mEnable = new boolean[mLenght];
+			mLength = arrayDots.length;
+			mEnable = new boolean[mLength];
 
 			// The clone keeps this item independent of the caller's array.
 			mCode = arrayDots.clone();
-			for (int i = 0; i < mLenght; ++i) {
+			for (int i = 0; i < mLength; ++i) {
 				mEnable[i] = false;
 			}
 			mColor = 0;
@@ -290,7 +290,7 @@ public class iBoxControl {
 		 */
 		public void release() {
 			mType = LED_TYPE_UNKNOW;
-			mLenght = 0;
+			mLength = 0;
 			mColor = 0;
 			mName = null;
 			mCode = null;
@@ -712,22 +712,22 @@ public class iBoxControl {
 				// Precedence is text label, then image (mRid > 0), then text button. Text labels
 				// get no listener and are not added to listKeys.
 				if (key.isText) {
-					TextView share = new TextView(context);
-					share.setGravity(Gravity.CENTER);
-					share.setText(key.mName);
-					share.setPadding(0, 0, 0, 0);
-					share.setTextSize(DEF_BUTTON_TEXT_SIZE);
+					TextView label = new TextView(context);
+					label.setGravity(Gravity.CENTER);
+					label.setText(key.mName);
+					label.setPadding(0, 0, 0, 0);
+					label.setTextSize(DEF_BUTTON_TEXT_SIZE);
 
 					if (0 != key.mColor) {
-						share.setTextColor(key.mColor);
+						label.setTextColor(key.mColor);
 					} else {
-						share.setTextColor(0xFF555577);
+						label.setTextColor(0xFF555577);
 					}
 
 					// lpKey is shared by every key in this row, so a text label zeroes the margins
 					// of its whole row, not just its own.
 					lpKey.setMargins(0, 0, 0, 0);
-					rowKey.addView(share, lpKey);
+					rowKey.addView(label, lpKey);
 				} else if (key.mRid>0) {
 					KeyImage image = new KeyImage(context);
 					image.setMaxHeight(100);

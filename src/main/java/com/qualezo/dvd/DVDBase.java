@@ -142,7 +142,7 @@ public abstract class DVDBase {
         return v;
     }
 
-    public static int getVarLenght() {
+    public static int getVarLength() {
         return varLength;
     }
 

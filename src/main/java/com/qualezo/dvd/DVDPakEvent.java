@@ -26,7 +26,7 @@ public class DVDPakEvent extends DVDBase {
      *
      * @param key
      */
-    public synchronized void sendEvetWithKey(int key) {
+    public synchronized void sendEventWithKey(int key) {
         MainActivity.timeDelay = 0;
         this.key = (short) key;
         updateSendId();

@@ -211,10 +211,10 @@ public class DVDPakGroup extends DVDBase {
      * 目前支持常见语言 根据文件编码猜按GBK
      *
      * @param bs
-     * @param lanuage
+     * @param language
      * @return
      */
-    public static String convertLyric(byte[] bs, int lanuage) {
+    public static String convertLyric(byte[] bs, int language) {
         String lyric = "";
         if (bs == null) {
             return lyric;
@@ -231,7 +231,7 @@ public class DVDPakGroup extends DVDBase {
                 rpos += 2;
             }
         }
-        if (lanuage == LANG_CHINESE) {
+        if (language == LANG_CHINESE) {
             //双字节汉字后跟空格时去掉空格
             if (bytes.length - rpos == 3) {
                 if ((bytes[rpos] & 0xFF) > 127 &&
@@ -249,7 +249,7 @@ public class DVDPakGroup extends DVDBase {
         byte[] bs1 = new byte[bytes.length - rpos];
         System.arraycopy(bytes, rpos, bs1, 0, bytes.length - rpos);
 
-        switch (lanuage) {
+        switch (language) {
             case LANG_ENGLISH:
                 lyric = new String(bs1);
                 break;

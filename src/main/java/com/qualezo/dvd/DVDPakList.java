@@ -18,7 +18,7 @@ public class DVDPakList extends DVDBase {
     public static final short LIST_CMD_IDLE = 0x00; //空包
 
     public static final short LIST_CMD_APPEND_LAST = 0x01;  //末尾第一次添加点歌命令
-    public static final short LIST_CMD_APPEND_FISRT = 0x02; //头部第一次添加点歌命令
+    public static final short LIST_CMD_APPEND_FIRST = 0x02; //头部第一次添加点歌命令
 
     public static final short LIST_CMD_ORDER_FIRST = 0x03;  //切换为头部点歌命令(暂停当前歌曲)
     public static final short LIST_CMD_ORDER_LAST = 0x04;   //切换为末尾歌单点歌命令

@@ -50,10 +50,10 @@ public class GroupItem {
 
         size = bb[pos++];
         dispTM = DVDBase.byteToVar(bb, pos);
-        pos += DVDBase.getVarLenght();
+        pos += DVDBase.getVarLength();
         dispTM += base_time;
         delayTM = DVDBase.byteToVar(bb, pos);
-        pos += DVDBase.getVarLenght();
+        pos += DVDBase.getVarLength();
 
         dispTM = DVDBase.StcToMs(dispTM);
         delayTM = DVDBase.StcToMs(delayTM);

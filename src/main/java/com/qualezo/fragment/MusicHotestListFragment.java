@@ -41,7 +41,7 @@ public class MusicHotestListFragment extends Fragment implements AdapterView.OnI
     }
 
     private void updateList() {
-        mAdapter.setCodes(MainActivity.getInstance().mDbManger.findHostestSongCodes());
+        mAdapter.setCodes(MainActivity.getInstance().mDbManger.findHottestSongCodes());
     }
 
     @Override

@@ -64,7 +64,7 @@ public class MusicListFragment extends Fragment implements OnItemClickListener, 
     private static String mSearchText = "";
 
     private MusicAdpater mAdpMusic;
-    private LanguageAdpater mAdpLanuage;
+    private LanguageAdpater mAdpLanguage;
 
     /**
      * Ids for the language menu views built in reloadLangMenu are VIEW_ID_SET_MIN + index. onClick
@@ -112,16 +112,16 @@ public class MusicListFragment extends Fragment implements OnItemClickListener, 
         rootView = inflater.inflate(R.layout.fragment_music_list, container, false);
         // Set the adapter
         mAdpMusic = new MusicAdpater();
-        mAdpLanuage = new LanguageAdpater();
+        mAdpLanguage = new LanguageAdpater();
         mlistMusic = rootView.findViewById(R.id.list_music);
         mlistMusic.setAdapter(mAdpMusic);
         mlistMusic.setOnItemClickListener(this);
 
         GridView mGridLanguage = rootView.findViewById(R.id.grid_language);
-        mGridLanguage.setAdapter(mAdpLanuage);
+        mGridLanguage.setAdapter(mAdpLanguage);
         mGridLanguage.setOnItemClickListener(this);
         // One column per language keeps every language in a single row.
-        mGridLanguage.setNumColumns(mAdpLanuage.getCount());
+        mGridLanguage.setNumColumns(mAdpLanguage.getCount());
 
         mEditSearch = rootView.findViewById(R.id.edit_search_text);
         mEditSearch.setOnEditorActionListener(this);
@@ -137,7 +137,7 @@ public class MusicListFragment extends Fragment implements OnItemClickListener, 
             @Override
             public void onClick(View v) {
                 App.doKeySound();
-                ((MainActivity) getActivity()).doDrawable(1);
+                ((MainActivity) getActivity()).doDrawer(1);
             }
         });
 
@@ -147,7 +147,7 @@ public class MusicListFragment extends Fragment implements OnItemClickListener, 
             @Override
             public void onClick(View v) {
                 App.doKeySound();
-                ((MainActivity) getActivity()).doDrawable(2);
+                ((MainActivity) getActivity()).doDrawer(2);
             }
         });
 
@@ -197,7 +197,7 @@ public class MusicListFragment extends Fragment implements OnItemClickListener, 
 
         //更新数据
         mAdpMusic.updateList(true);
-        mAdpLanuage.updateList();
+        mAdpLanguage.updateList();
 
         reloadLangMenu(rootView);
         return rootView;
@@ -262,7 +262,7 @@ public class MusicListFragment extends Fragment implements OnItemClickListener, 
                         MainActivity.sendSongCommand(DVDPakList.LIST_CMD_APPEND_LAST, (short) 0, ms.code, false);
                         MainActivity activity = (MainActivity) getActivity();
                         if (activity != null) {
-                            activity.initTitlePannel();
+                            activity.initTitlePanel();
                             activity.updateFunctionList();
                         }
 
@@ -304,14 +304,14 @@ public class MusicListFragment extends Fragment implements OnItemClickListener, 
             if (position == 0) {
                 mMusicLanguageId = 0;
             } else {
-                MegaLanguage language = mAdpLanuage.getItem(position);
+                MegaLanguage language = mAdpLanguage.getItem(position);
                 // The language filter stores idTag + 1 so that 0 can mean "all". For example,
                 // idTag 2 gives filter 3.
                 mMusicLanguageId = language.idTag + 1;
             }
 
             App.doKeySound();
-            mAdpLanuage.notifyDataSetChanged();
+            mAdpLanguage.notifyDataSetChanged();
             mAdpMusic.updateList(true);
         }
     }
@@ -340,7 +340,7 @@ public class MusicListFragment extends Fragment implements OnItemClickListener, 
             if (v.getId() == VIEW_ID_SET_MIN) {
                 mMusicLanguageId = 0;
             } else {
-                MegaLanguage language = mAdpLanuage.getItem(position);
+                MegaLanguage language = mAdpLanguage.getItem(position);
                 mMusicLanguageId = language.idTag + 1;
             }
 
@@ -411,8 +411,8 @@ public class MusicListFragment extends Fragment implements OnItemClickListener, 
      * example after a library sync or a selection or favourites change.
      */
     public void updateList() {
-        mAdpLanuage.updateList();
-        mAdpLanuage.notifyDataSetChanged();
+        mAdpLanguage.updateList();
+        mAdpLanguage.notifyDataSetChanged();
         reloadLangMenu(rootView);
         mAdpMusic.notifyDataSetChanged();
     }
@@ -530,7 +530,7 @@ public class MusicListFragment extends Fragment implements OnItemClickListener, 
                         App.doKeySound();
                         MegaSong msOrder = (MegaSong) v.getTag();
                         MainActivity.addClickCount(parent.getContext(), msOrder.code);
-                        MainActivity.sendSongCommand(DVDPakList.LIST_CMD_APPEND_FISRT, (short) 0, msOrder.code, false);
+                        MainActivity.sendSongCommand(DVDPakList.LIST_CMD_APPEND_FIRST, (short) 0, msOrder.code, false);
                         TextView textTotal = parent.getRootView().findViewById(R.id.text_title_remain);
                         if (textTotal != null)
                             textTotal.setText("" + App.arrayMusicSelected.size());
@@ -538,7 +538,7 @@ public class MusicListFragment extends Fragment implements OnItemClickListener, 
                         Log.e(TAG, "优先");
                         MainActivity activity = (MainActivity) getActivity();
                         if (activity != null) {
-                            activity.initTitlePannel();
+                            activity.initTitlePanel();
                             activity.updateFunctionList();
                         }
                     }
@@ -548,16 +548,16 @@ public class MusicListFragment extends Fragment implements OnItemClickListener, 
             // The favourite flag is reloaded from the database on every bind, replacing any value
             // held in memory.
             ms.favorite = (MainActivity.getInstance().mDbManger.findFavoriteSongByCode(ms.code) > 0);
-            final ImageView textLover = convertView.findViewById(R.id.text_item_love);
-            if (textLover != null) {
+            final ImageView imageLove = convertView.findViewById(R.id.text_item_love);
+            if (imageLove != null) {
                 if (ms.favorite) {
-                    textLover.setImageResource(R.drawable.ic_action_w_love_f);
+                    imageLove.setImageResource(R.drawable.ic_action_w_love_f);
                 } else {
-                    textLover.setImageResource(R.drawable.ic_action_w_love_e);
+                    imageLove.setImageResource(R.drawable.ic_action_w_love_e);
                 }
-                textLover.setClickable(true);
-                textLover.setTag(ms);
-                textLover.setOnClickListener(new OnClickListener() {
+                imageLove.setClickable(true);
+                imageLove.setTag(ms);
+                imageLove.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         App.doKeySound();
@@ -567,19 +567,19 @@ public class MusicListFragment extends Fragment implements OnItemClickListener, 
                         ms.favorite = !ms.favorite;
                         if (ms.favorite) {
                             MainActivity.getInstance().mDbManger.addFavoriteSong(ms.code);
-                            textLover.setImageResource(R.drawable.ic_action_w_love_f);
+                            imageLove.setImageResource(R.drawable.ic_action_w_love_f);
                             Toast.makeText(parent.getContext(), R.string.string_favorite_success,
                                     Toast.LENGTH_SHORT).show();
                         } else {
                             MainActivity.getInstance().mDbManger.removeFavoriteSong(ms.code);
-                            textLover.setImageResource(R.drawable.ic_action_w_love_e);
+                            imageLove.setImageResource(R.drawable.ic_action_w_love_e);
                             Toast.makeText(parent.getContext(), R.string.string_favorite_cancel, Toast.LENGTH_SHORT)
                                     .show();
                         }
                         Log.e(TAG, "收藏");
                         MainActivity activity = (MainActivity) getActivity();
                         if (activity != null) {
-                            activity.initTitlePannel();
+                            activity.initTitlePanel();
                             activity.updateFunctionList();
                         }
                     }
@@ -751,8 +751,8 @@ public class MusicListFragment extends Fragment implements OnItemClickListener, 
         ViewGroup.MarginLayoutParams layoutLine = new ViewGroup.MarginLayoutParams(1, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutLine.setMargins(25, 5, 25, 5);
 
-        for (int i = 0; i < mAdpLanuage.getCount(); i++) {
-            MegaLanguage m = mAdpLanuage.getItem(i);
+        for (int i = 0; i < mAdpLanguage.getCount(); i++) {
+            MegaLanguage m = mAdpLanguage.getItem(i);
             TextView textView = new TextView(getActivity());
             textView.setLayoutParams(layoutParams);
             textView.setPadding(25, 5, 25, 5);
@@ -775,7 +775,7 @@ public class MusicListFragment extends Fragment implements OnItemClickListener, 
             line.setBackgroundColor(0xFFCCCCCC);
             viewRoot.addView(textView);
             // A separator goes only between entries, never after the last one.
-            if (i < mAdpLanuage.getCount() - 1) {
+            if (i < mAdpLanguage.getCount() - 1) {
                 viewRoot.addView(line);
             }
         }

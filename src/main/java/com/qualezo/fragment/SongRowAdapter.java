@@ -51,7 +51,7 @@ class SongRowAdapter extends BaseAdapter {
     // The order button: append first and count the order, as on the song page.
     void onOrder(Context context, int position, MegaSong ms) {
         MainActivity.addClickCount(context, ms.code);
-        MainActivity.sendSongCommand(DVDPakList.LIST_CMD_APPEND_FISRT, (short) 0, ms.code, false);
+        MainActivity.sendSongCommand(DVDPakList.LIST_CMD_APPEND_FIRST, (short) 0, ms.code, false);
     }
 
     // Called after the heart changed the favourites.
@@ -69,7 +69,7 @@ class SongRowAdapter extends BaseAdapter {
         Toast.makeText(context, context.getString(R.string.string_append_song) + ms.code,
                 Toast.LENGTH_SHORT).show();
         MainActivity.sendSongCommand(DVDPakList.LIST_CMD_APPEND_LAST, (short) 0, ms.code, false);
-        activity.initTitlePannel();
+        activity.initTitlePanel();
         activity.updateFunctionList();
     }
 
@@ -113,7 +113,7 @@ class SongRowAdapter extends BaseAdapter {
                 App.doKeySound();
                 onOrder(parent.getContext(), position, ms);
                 MainActivity activity = MainActivity.getInstance();
-                activity.initTitlePannel();
+                activity.initTitlePanel();
                 activity.updateFunctionList();
             }
         });
@@ -135,7 +135,7 @@ class SongRowAdapter extends BaseAdapter {
                 imageLove.setImageResource(ms.favorite ? R.drawable.ic_action_w_love_f : R.drawable.ic_action_w_love_e);
                 Toast.makeText(parent.getContext(), ms.favorite ? R.string.string_favorite_success
                         : R.string.string_favorite_cancel, Toast.LENGTH_SHORT).show();
-                activity.initTitlePannel();
+                activity.initTitlePanel();
                 activity.updateFunctionList();
                 onFavoriteChanged();
             }

@@ -57,34 +57,34 @@ public class DBManger extends SQLiteOpenHelper {
     }
 
     // 1 when the song has an order count, 0 for no record
-    public int findHostestSongByCode(int code) {
+    public int findHottestSongByCode(int code) {
         return queryInt("SELECT COUNT(*) FROM hostest WHERE code = ?", code);
     }
 
     // 新记录：点播一次
-    public void addHostestSong(int code) {
+    public void addHottestSong(int code) {
         getWritableDatabase().execSQL("INSERT OR IGNORE INTO hostest (code, count) VALUES (?, 1)",
                 new Object[]{code});
     }
 
     // 点播次数加一
-    public void updateHostestSong(int code) {
+    public void updateHottestSong(int code) {
         getWritableDatabase().execSQL("UPDATE hostest SET count = count + 1 WHERE code = ?",
                 new Object[]{code});
     }
 
     // 点播次数，没有记录为 0
-    public int findHostestSongCount(int code) {
+    public int findHottestSongCount(int code) {
         return queryInt("SELECT IFNULL(SUM(count), 0) FROM hostest WHERE code = ?", code);
     }
 
     // 点播过的歌曲数量
-    public int findHostestSongSum() {
+    public int findHottestSongSum() {
         return queryInt("SELECT COUNT(*) FROM hostest");
     }
 
     // 点播过的歌曲编号，点播最多的在前
-    public ArrayList<Integer> findHostestSongCodes() {
+    public ArrayList<Integer> findHottestSongCodes() {
         return queryCodes("SELECT code FROM hostest ORDER BY count DESC, code");
     }
 

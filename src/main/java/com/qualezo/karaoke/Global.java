@@ -211,7 +211,7 @@ public class Global {
 	public final static int IRC_EQ 			        = 0xAF;
 	public final static int IRC_ONLY_P_SCAN         = 0xAE;
 	public final static int IRC_ONE_KEY_PASS        = 0xB1;
-	public final static int IRC_SOUND_FEILD         = 0xB0;
+	public final static int IRC_SOUND_FIELD         = 0xB0;
 	public final static int IRC_NULL 		        = 0x5D;
 	public final static int IRC_ONLY_PAUSE 	        = 0xB6;
 	public final static int IRC_EXIT_SETUP 	        = 0xB7;

@@ -88,7 +88,7 @@ public class NavItemAdapter extends BaseAdapter {
 		mListItem.add(new XSetupItem(mContext.getString(R.string.str_setup_list_news), nColorRed));
 		mListItem.add(new XSetupItem(NAV_ITEM_SELECTED,  mContext.getString(R.string.str_setup_list_selected), App.arrayMusicSelected.size() + ""));
 		mListItem.add(new XSetupItem(NAV_ITEM_FAVORITE,  mContext.getString(R.string.str_setup_list_favorite), MainActivity.getFavoriteSum(mContext) + ""));
-		mListItem.add(new XSetupItem(NAV_ITEM_HOTTEST,   mContext.getString(R.string.str_setup_list_hotest),   MainActivity.getHostestSum(mContext) + ""));
+		mListItem.add(new XSetupItem(NAV_ITEM_HOTTEST,   mContext.getString(R.string.str_setup_list_hotest),   MainActivity.getHottestSum(mContext) + ""));
 		mListItem.add(new XSetupItem(NAV_ITEM_REMIX,     mContext.getString(R.string.str_setup_list_remix),    MainActivity.getRemixSum(mContext) + ""));
 
 		mListItem.add(new XSetupItem(mContext.getString(R.string.str_setup_list_other), nColorRed));

@@ -9,7 +9,7 @@ public class MegaSong {
     private static final boolean DEBUG_SONGS = false;
 
     //  dung de xac dinh thu tu cac ky tu tieng viet
-    private static final char [] arrayVetnam = {
+    private static final char [] arrayVietnam = {
         'A',
         '\u00c0',
         '\u1ea2',
@@ -111,7 +111,7 @@ public class MegaSong {
     public int    type;
     public int    midiPos;
     public int    midiSize;
-    public int    mp3Pakage;
+    public int    mp3Package;
     public int    mp3Pos;
     public int    mp3Size;
     public int    mtvNumber;
@@ -139,7 +139,7 @@ public class MegaSong {
         type       = 0;
         midiPos    = 0;
         midiSize   = 0;
-        mp3Pakage  = 0;
+        mp3Package  = 0;
         mp3Pos     = 0;
         mp3Size    = 0;
         mtvNumber  = 0;

@@ -81,7 +81,7 @@ public class LyricView extends View implements OnLyricListener {
      * Static, so every LyricView shares it. It holds the last known singer color flag, used when a
      * row has none.
      */
-    private static int mLyricXFlag = COLOR_FLAG_MAN;
+    private static int mLyricDefaultFlag = COLOR_FLAG_MAN;
 
     private float mLyricFontSize  = 0;
 
@@ -348,7 +348,7 @@ public class LyricView extends View implements OnLyricListener {
 	    		// arrays, so it must be 0 to 2.
 	    		int f = lyrics[i].flag;
 	    		if (f == COLOR_FLAG_UNKNOW) {
-	    			f = mLyricXFlag;
+	    			f = mLyricDefaultFlag;
 	    		}
 	        	drawSizeText(canvas, lyrics[i].lyric, lyrics[i].x, lyrics[i].y, USE_SIDE_SIZE, mLyricFontColor[f], mLyricFontSide[f], mLyricInvertColor[f], mLyricInvertSide[f], mTextPaint, lyrics[i].width);
 	    	}
@@ -382,7 +382,7 @@ public class LyricView extends View implements OnLyricListener {
 		clearLyrics();
 		// On timeout, the shared default singer goes back to male.
 		if (timeout) {
-			mLyricXFlag = COLOR_FLAG_MAN;
+			mLyricDefaultFlag = COLOR_FLAG_MAN;
 		}
 	}
 
@@ -483,9 +483,9 @@ public class LyricView extends View implements OnLyricListener {
 			// rows. An unknown flag inherits that default.
 			if (item.flag != LyricItem.FLAG_SEX_UNKNOW) {
 				lr.flag = flagConvert(item.flag);
-				mLyricXFlag = lr.flag;
+				mLyricDefaultFlag = lr.flag;
 			} else {
-				lr.flag = mLyricXFlag;
+				lr.flag = mLyricDefaultFlag;
 			}
 		} else {
 			lr.data[0] = 0;

@@ -205,8 +205,8 @@ public class MainActivityTest {
     @Test
     public void orderButtonCountsInTheDatabaseAndTheHottestNavCount() {
         for (int code : new int[]{103, 103, 101}) row(code).findViewById(R.id.text_item_order).performClick();
-        assertEquals(2, activity.mDbManger.findHostestSongCount(103));
-        assertEquals(1, activity.mDbManger.findHostestSongCount(101));
+        assertEquals(2, activity.mDbManger.findHottestSongCount(103));
+        assertEquals(1, activity.mDbManger.findHottestSongCount(101));
         assertEquals("2", navCount(11));
     }
 

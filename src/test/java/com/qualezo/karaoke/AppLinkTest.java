@@ -80,7 +80,7 @@ public class AppLinkTest {
         assertEquals(DVDBase.bytesToText(MainActivity.dvdList.toBytes()), txt);
         assertEquals("", DVDBase.bufferCmd);
 
-        MainActivity.dvdEvent.sendEvetWithKey(25);
+        MainActivity.dvdEvent.sendEventWithKey(25);
         DVDPakEvent event = new DVDPakEvent();
         bb = DVDBase.textToBytes(receive("#@:03"));
         assertTrue(event.checkMatch(bb) && event.fromBytes(bb));

@@ -105,7 +105,7 @@ public class MegaDataTest {
 
         App.megaData = d;
         assertEquals(1, MainActivity.getRemixSum(null));
-        assertEquals(1, MainActivity.getxHostestSum(null));
+        assertEquals(1, MainActivity.getFixedHottestSum(null));
     }
 
     @Test
