@@ -1298,7 +1298,7 @@ public class MainActivity extends AppCompatActivity
         // Splits a song code into its six decimal digits, most significant first, and queues each
         // one as a key press. Only the last six digits survive. For code 1234, keys becomes
         // {0,0,1,2,3,4}.
-        int[] keys = {1, 2, 3, 4, 5, 6};
+        int[] keys = new int[6];
         int arraySize = keys.length;
         App.arrayMusicSelected.add(code);
 

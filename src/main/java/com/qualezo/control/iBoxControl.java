@@ -399,7 +399,7 @@ public class iBoxControl {
 	 * No LCD is created, so lcdInit hides the LCD container for panels.
 	 */
 	public iBoxControl(String name, String vendor, KeyItem[][] arrKeys, LedItem[][] arrLeds) {
-		android.util.Log.d(TAG, "创建面板");
+		Log.d(TAG, "创建面板");
 		mUuid = UUID.randomUUID(); // 生成随机UUID
 		mType = CONTROL_TYPE_PANNEL;
 
@@ -422,7 +422,7 @@ public class iBoxControl {
 	 * mLeds stays null, so ledInit hides the LED container.
 	 */
 	public iBoxControl(String name, String vendor, KeyItem[][] arrKeys, int lcdRowCount, int lcdColCount) {
-		android.util.Log.d(TAG, "遥控器");
+		Log.d(TAG, "遥控器");
 		mUuid = UUID.randomUUID(); // 生成随机UUID
 		mType = CONTROL_TYPE_REMOTER;
 
@@ -437,7 +437,7 @@ public class iBoxControl {
 	}
 
 	public iBoxControl(String name, String vendor, KeyItem[][] arrKeys, int sysCode, LedItem[][] arrLeds) {
-		android.util.Log.d(TAG, "遥控器");
+		Log.d(TAG, "遥控器");
 		mUuid = UUID.randomUUID(); // 生成随机UUID
 		mType = CONTROL_TYPE_REMOTER;
 
@@ -464,7 +464,7 @@ public class iBoxControl {
 	 * There is no vendor, LED or LCD. The type is not REMOTER, so keyInit adds no title row.
 	 */
 	public iBoxControl(String name, KeyItem[][] arrKeys, int sysCode) {
-		android.util.Log.d(TAG, "卡拉OK");
+		Log.d(TAG, "卡拉OK");
 		mUuid = UUID.randomUUID(); // 生成随机UUID
 		mType = CONTROL_TYPE_KARAOKE;
 
@@ -479,7 +479,7 @@ public class iBoxControl {
 	}
 
 	public iBoxControl(String name, String vendor, KeyRow[] arrKeyRows) {
-		android.util.Log.d(TAG, "遥控器");
+		Log.d(TAG, "遥控器");
 		mUuid = UUID.randomUUID(); // 生成随机UUID
 		mType = CONTROL_TYPE_REMOTER;
 
@@ -491,7 +491,7 @@ public class iBoxControl {
 	}
 
 	public iBoxControl(String name, String vendor, KeyRow[] arrKeys, LedCol[] arrLeds) {
-		android.util.Log.d(TAG, "面板");
+		Log.d(TAG, "面板");
 		mUuid = UUID.randomUUID(); // 生成随机UUID
 		mType = CONTROL_TYPE_PANNEL;
 
@@ -505,7 +505,7 @@ public class iBoxControl {
 	}
 
 	public iBoxControl(String name, String addr, int port) {
-		android.util.Log.d(TAG, "无线音频");
+		Log.d(TAG, "无线音频");
 		mUuid = UUID.randomUUID(); // 生成随机UUID
 		mType = CONTROL_TYPE_WIFI_AUDIO;
 		mName = name;
@@ -903,12 +903,12 @@ public class iBoxControl {
 				// keep their last text.
 				view.setLcd(mLcd);
 			} else {
-				android.util.Log.e(TAG, "lcdView is null");
+				Log.e(TAG, "lcdView is null");
 			}
 		} else {
-			android.util.Log.e(TAG, "mLcd is null");
+			Log.e(TAG, "mLcd is null");
 		}
 		
-		android.util.Log.e(TAG, "lcdUpdate()");
+		Log.e(TAG, "lcdUpdate()");
 	}
 }
