@@ -139,7 +139,7 @@ public class MegaSong {
         type       = 0;
         midiPos    = 0;
         midiSize   = 0;
-        mp3Package  = 0;
+        mp3Package = 0;
         mp3Pos     = 0;
         mp3Size    = 0;
         mtvNumber  = 0;
